@@ -1,0 +1,6 @@
+package com.ixrazo;
+
+public final class R {
+
+	private R () {}
+}

@@ -1,0 +1,8 @@
+package com.ixrazo.core;
+
+/**
+ * An interface used to receive Bus events
+ */
+public interface BusResultReceiver {
+
+}

@@ -1,0 +1,8 @@
+package com.ralbetor.api.exception;
+
+/**
+ * Carries no message; getErrorMessage() returns null until setErrorMessage() is called.
+ */
+public class BadRequestException extends BaseRalbetorException
+{
+}

@@ -1,0 +1,283 @@
+package com.ralbetor.processor;
+
+import android.location.Location;
+import android.os.Bundle;
+
+import com.ixrazo.core.Bus;
+import com.ixrazo.core.BusEvent;
+import com.ixrazo.core.BusReceiverManaged;
+import com.ralbetor.api.HttpExecutor;
+import com.ralbetor.api.json.GetOfferPricesParser;
+import com.ralbetor.api.json.OffersParser;
+import com.ralbetor.api.request.GetOfferDetailsRequest;
+import com.ralbetor.api.request.GetOfferPricesRequest;
+import com.ralbetor.api.request.GetOffersRequest;
+import com.ralbetor.api.request.PurchaseRequest;
+import com.ralbetor.api.result.GetOfferPricesResult;
+import com.ralbetor.api.result.GetOffersResult;
+import com.ralbetor.config.Settings;
+import com.ralbetor.data.collection.ViatorCollection;
+import com.ralbetor.data.database.query.CategoryQueryHelper;
+import com.ralbetor.data.database.query.OfferQueryHelper;
+import com.ralbetor.data.database.query.StoreQueryHelper;
+import com.ralbetor.data.database.table.Offer;
+import com.ralbetor.data.database.table.Reservation;
+import com.ralbetor.runtime.RuntimeStateManager;
+import com.ralbetor.utils.GpsUtils;
+import com.ralbetor.utils.Logger;
+import com.ralbetor.utils.NetworkUtils;
+import com.ralbetor.utils.ViatorUtils;
+import com.ralbetor.utils.bus.BusEventWrapper;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Loads and stores offers and serves price, detail and purchase requests over the bus. Result
+ * codes are -1 for success and -2 for a refusal or failure.
+ */
+public class OfferProcessor extends HandleProcessor implements BusReceiverManaged {
+
+    /**
+     * This is true while loadAndSaveOffers runs. While it is set, getOffers returns without
+     * sending any result.
+     */
+    private boolean mIsOffersInLoading = false;
+    private static final String TAG = "OfferProcessor";
+    private static final boolean LOG = Settings.LOG;
+    private final static int OFFERS_LIMIT = 100;
+
+    @Override
+    public int getHandlerType() {
+        return 2;
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFERS")
+    public void getOffers(BusEvent event) {
+        // Each guard answers -2 and stops. When settings are not loaded, the loaded flag is also
+        // cleared, so a later call fetches again.
+        if (!RuntimeStateManager.getInstance().isSettingsLoaded()) {
+            if (LOG) Logger.d(TAG, "getOffers stop loading settings is not loaded");
+            RuntimeStateManager.getInstance().setIsOffersLoaded(false);
+            Bus.sendResult(new BusEvent("GET_OFFERS", new Bundle(), -2));
+            return;
+        }
+
+        // Offers load once. After a successful load, further calls are refused with -2 until the
+        // flag is cleared.
+        if (RuntimeStateManager.getInstance().isOffersLoaded()) {
+            if (LOG) Logger.d(TAG, "getOffers stop loading; already loaded");
+            Bus.sendResult(new BusEvent("GET_OFFERS", new Bundle(), -2));
+            return;
+        }
+
+        if (!NetworkUtils.isHasConnection()) {
+            Bus.sendResult(new BusEvent("GET_OFFERS", new Bundle(), -2));
+            return;
+        }
+
+        // No result event is sent when a load is already running.
+        if (mIsOffersInLoading) {
+            return;
+        }
+
+        try {
+            OfferQueryHelper offerQueryHelper = new OfferQueryHelper();
+
+            // Every stored offer is marked deprecated first. Only offers the server returns again
+            // are un-deprecated in loadAndSaveOffers, so the rest stay deprecated.
+            for (Offer offer : offerQueryHelper.getAll()) {
+                offerQueryHelper.markDeprecated(offer);
+            }
+
+            new CategoryQueryHelper();
+            new StoreQueryHelper();
+
+            boolean isSuccess = true;
+            boolean isGettingForReservations = false;
+
+            if (RuntimeStateManager.getInstance().getCurrentAndUpcomingReservations() != null &&
+                    RuntimeStateManager.getInstance().getCurrentAndUpcomingReservations().size() > 0) {
+                if (LOG) Logger.d(TAG, "getOffers load for reservations");
+                isGettingForReservations = true;
+                // Offers are requested around each reservation. One failed request marks the whole
+                // pass as failed and triggers the default load below.
+                for (Reservation reservation : RuntimeStateManager.getInstance().getCurrentAndUpcomingReservations()) {
+                    boolean result = loadAndSaveOffers(reservation.getLatitude(), reservation.getLongitude());
+                    if (!result) {
+                        isSuccess = false;
+                    }
+                }
+            } else if (GpsUtils.getLastLocation(null, 5010) != null) {
+                if (LOG) Logger.d(TAG, "getOffers load for location");
+                isGettingForReservations = true;
+                Location lastLocation = GpsUtils.getLastLocation(null, 5010);
+                isSuccess = loadAndSaveOffers(lastLocation.getLatitude(), lastLocation.getLongitude());
+            }
+
+            // The code falls back to coordinates 0, 0 when neither reservations nor a location
+            // were available, or when an earlier request failed. The outcome of this default load
+            // then replaces isSuccess.
+            if (!isGettingForReservations || !isSuccess) {
+                if (LOG) Logger.d(TAG, "getOffers load default");
+                isSuccess = loadAndSaveOffers(0, 0);
+            }
+
+            // A failed load leaves the flag false, so the next GET_OFFERS retries.
+            RuntimeStateManager.getInstance().setIsOffersLoaded(isSuccess);
+            RuntimeStateManager.getInstance().setOffers(offerQueryHelper.getAllForUsers());
+
+            if (LOG) Logger.d(TAG, "getOffers after usersOffers: " + RuntimeStateManager.getInstance().getOffers().size());
+
+            Bundle bundle = new Bundle();
+            Bus.sendResult(new BusEvent("GET_OFFERS", bundle, -1));
+        } catch (Exception ex) {
+            if (LOG) Logger.e(TAG, "Get offers Exception: " + ex.getMessage());
+            BusEventWrapper.sendErrorEvent("GET_OFFERS", ex);
+        }
+    }
+
+    /**
+     * This is synchronized, so loads run one at a time. It returns false on any exception, and
+     * offers saved before the failure remain saved. The in-loading flag is cleared on both exits.
+     */
+    private synchronized boolean loadAndSaveOffers(double lat, double lng) {
+        mIsOffersInLoading = true;
+        try {
+            if (LOG) Logger.d(TAG, "getOffers lat=" + lat + " lng=" + lng);
+            OfferQueryHelper offerQueryHelper = new OfferQueryHelper();
+            CategoryQueryHelper categoryQueryHelper = new CategoryQueryHelper();
+
+            // At most OFFERS_LIMIT (100) offers are requested per location.
+            GetOffersRequest request = new GetOffersRequest(lat, lng, OFFERS_LIMIT);
+            JSONObject jsonResult = new HttpExecutor(request).execToJsonObject();
+            if (LOG) Logger.d(TAG, "getOffers result: " + jsonResult);
+            GetOffersResult result = new OffersParser(jsonResult).parse();
+            for (int i = 0; result.mOffers.length > i; i++) {
+                Offer offer = result.mOffers[i];
+                Offer offerDb = offerQueryHelper.getForExtId(offer.getExtId());
+                // An offer already stored under the same ext id keeps its local id, store and
+                // category. The server copy, carrying those values, is then written with update.
+                if (offerDb != null) {
+                    if (LOG) Logger.d(TAG, "getOffers markUnDeprecated " + offer);
+                    offerQueryHelper.markUnDeprecated(offer);
+                    offer.setId(offerDb.getId());
+                    offer.setStore(offerDb.getStore());
+                    offer.setCategory(offerDb.getCategory());
+                    offerQueryHelper.update(offer);
+                } else {
+                    offerQueryHelper.create(offer, categoryQueryHelper.getForServerId(offer.getExtId()) == null);
+                }
+            }
+            mIsOffersInLoading = false;
+            return true;
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getOffers error: " + e.getMessage());
+            mIsOffersInLoading = false;
+            return false;
+        }
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFER_VIEW")
+    public void getOfferView(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFER_REVIEWS")
+    public void getOfferReviews(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFER_AVAILABILITY")
+    public void getOfferAvailability(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("PURCHASE_OFFER")
+    public void purchaseOffer(BusEvent event) {
+        try {
+            // getLong yields 0 when "payment_id" is absent. The response body is ignored, so
+            // success means only that the request completed without an exception.
+            long paymentId = event.bundleInput.getLong("payment_id");
+            HashMap hashMap = (HashMap) event.bundleInput.getSerializable("hash_map");
+            PurchaseRequest request = new PurchaseRequest(paymentId, hashMap);
+            new HttpExecutor(request).execToString();
+            Bundle bundle = new Bundle();
+            Bus.sendResult(new BusEvent("PURCHASE_OFFER", bundle, -1));
+        } catch (Exception ex) {
+            if (LOG) Logger.e(TAG, "purchaseOffer Exception: " + ex.getMessage());
+            BusEventWrapper.sendErrorEvent("PURCHASE_OFFER", ex);
+        }
+    }
+
+    @BusEvent.EventTakerRequest("CALCULATE_PRICE")
+    public void calculatePrice(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("SEARCH_OFFERS")
+    public void searchOffers(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("GET_CATEGORIES_VIATOR")
+    public void getCategoriesViator(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFERS_VIATOR")
+    public void getOffersViator(BusEvent event) {
+
+    }
+
+    @BusEvent.EventTakerRequest("GET_LOCATIONS_VIATOR")
+    public void getLocationsViator(BusEvent event) {
+        if (LOG) Logger.d(TAG, "getLocationsViator: start");
+
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFER_DETAILS")
+    public void getOfferDetails(BusEvent event) {
+        try {
+            String code = event.bundleInput.getString("code");
+            if (LOG) Logger.d(TAG, "getOfferView code=" + code);
+            GetOfferDetailsRequest request = new GetOfferDetailsRequest(code);
+            // The details are only logged, and the result bundle is empty.
+            JSONObject jsonObject = new HttpExecutor(request).execToJsonObject();
+            if (LOG) Logger.d(TAG, "getOfferView object=" + jsonObject);
+            Bundle bundle = new Bundle();
+            Bus.sendResult(new BusEvent("GET_OFFER_DETAILS", bundle, -1));
+        } catch (Exception e) {
+            // Failures here answer -2 directly instead of going through BusEventWrapper.
+            Bus.sendResult(new BusEvent("GET_OFFER_DETAILS", new Bundle(), -2));
+        }
+    }
+
+    @BusEvent.EventTakerRequest("GET_OFFER_PRICES")
+    public void getOfferPrices(BusEvent event) {
+        try {
+            String date = event.bundleInput.getString("booking_date");
+            String code = event.bundleInput.getString("code");
+            String tourGradeCode = event.bundleInput.getString("tour_grade_code");
+            if (LOG) Logger.d(TAG, "getOfferPrices code=[" + code + "] date=[" + date + "] tourGradeCode=[" + tourGradeCode + "]");
+            GetOfferPricesRequest request = new GetOfferPricesRequest(date, code, tourGradeCode, ViatorUtils.getDestinationId());
+            JSONObject jsonObject = new HttpExecutor(request).execToJsonObject();
+            if (LOG) Logger.d(TAG, "getOfferPrices object=[" + jsonObject + "]");
+            GetOfferPricesResult result = new GetOfferPricesParser(jsonObject).parse();
+            // Prices are stored in ViatorCollection under code and date. The result event carries
+            // an empty bundle, so listeners read the prices from there.
+            ViatorCollection.getInstance().addViatorOfferPrices(code, date, result.prices);
+            Bundle bundle = new Bundle();
+            Bus.sendResult(new BusEvent("GET_OFFER_PRICES", bundle, -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getOfferPrices e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_OFFER_PRICES", e);
+        }
+    }
+
+    @BusEvent.EventTakerRequest("PURCHASE_VIATOR_OFFER")
+    public void purchaseViatorOffer(BusEvent event) {
+
+    }
+}

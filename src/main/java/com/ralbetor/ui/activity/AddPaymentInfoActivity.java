@@ -1,0 +1,72 @@
+package com.ralbetor.ui.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+
+import com.ralbetor.ui.fragment.offer.AddPaymentInfoFragment;
+
+import io.card.payment.CreditCard;
+
+/**
+ * Hosts AddPaymentInfoFragment and fills its fields from a card.io scan result delivered back to
+ * this activity.
+ */
+public class AddPaymentInfoActivity extends SingleFragmentActivity {
+    /**
+     * Set in onCreatePane; the result and permission callbacks below call it directly, so they
+     * assume the pane has been created.
+     */
+    private AddPaymentInfoFragment mFragment;
+
+    @Override
+    protected Fragment onCreatePane() {
+        mFragment = new AddPaymentInfoFragment();
+        return mFragment;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // If the data has info about credit card, then display this info
+        if (data != null && data.hasExtra("io.card.payment.scanResult")) {
+            CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+
+            // Set card number in view
+            mFragment.setCardNumber(scanResult.cardNumber);
+            // Set expire date in view if it's valid
+            if (scanResult.isExpiryValid()) {
+                // Month and year are joined without padding, e.g. month 3 and year 2025 give
+                // "3/2025".
+                mFragment.setExpDate(scanResult.expiryMonth + "/" + scanResult.expiryYear);
+            }
+            // Set cvc in view if it's not null
+            if (scanResult.cvv != null) {
+                mFragment.setCVC(scanResult.cvv);
+            }
+            // Zip code is read but not used
+            String zipCode = scanResult.postalCode;
+
+            // Show fields with bottom container
+            mFragment.showInfoContainer();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            // Request 5002 reopens the card scanner only once the first result is a grant.
+            case 5002:
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    mFragment.openCardIOActivity();
+                }
+        }
+    }
+}

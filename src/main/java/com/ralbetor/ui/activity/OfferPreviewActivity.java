@@ -1,0 +1,23 @@
+package com.ralbetor.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.ralbetor.ui.fragment.preview.OfferPreviewFragment;
+
+public class OfferPreviewActivity extends SingleFragmentActivity {
+
+    @Override
+    protected Fragment onCreatePane() {
+        return new OfferPreviewFragment();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == 3000) && (resultCode == Activity.RESULT_OK)) {
+            setResult(Activity.RESULT_OK, new Intent());
+            finish();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralbetor.ui.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.ralbetor.ui.fragment.offer.ViatorFilterFragment;
+
+public class ViatorFilterActivity extends SingleFragmentActivity {
+
+    @Override
+    protected Fragment onCreatePane() {
+        return new ViatorFilterFragment();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ralbetor.ui.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.ralbetor.ui.fragment.offer.ViatorQuestionsFragment;
+import com.ralbetor.utils.IntentWrapper;
+
+public class ViatorQuestionsActivity extends SingleFragmentActivity {
+
+    private ViatorQuestionsFragment mFragment;
+
+    @Override
+    protected Fragment onCreatePane() {
+        mFragment = new ViatorQuestionsFragment();
+        return mFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mFragment != null && mFragment.getBuyOfferInfo() != null) {
+            IntentWrapper.openSelectCount(this, mFragment.getBuyOfferInfo());
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralbetor.ui.adapter.binder.booking;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralbetor.R;
+import com.ralbetor.data.database.table.Reservation;
+import com.ralbetor.ui.adapter.binder.BinderRoot;
+import com.ralbetor.ui.adapter.binder.booking.content.BookingContentBinder;
+import com.ralbetor.ui.adapter.binder.booking.content.BookingContentFooterBinder;
+
+/**
+ * Reservation row with a footer, used for VIEW_TYPE_RESERVATION_WITH_FOOTER.
+ */
+public class BookingFooterBinder extends BinderRoot<Reservation, BookingBinderSettings> {
+
+    public BookingFooterBinder(Context context, ViewGroup parent, BookingBinderSettings settings) {
+        // Array order is the order of init and bind, so the footer binder runs before the content
+        // binder.
+        super(context, parent, settings, new BookingContentFooterBinder(), new BookingContentBinder());
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        return inflater.inflate(R.layout.list_item_booking_detail_with_footer, parent, false);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.ralbetor.ui.adapter.binder.message.common.content;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralbetor.R;
+import com.ralbetor.data.database.table.CommonMessage;
+import com.ralbetor.ui.adapter.binder.Binder;
+import com.ralbetor.ui.adapter.binder.message.common.CommonMessageBinderSettings;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows the notification title and message over the reservation image.
+ */
+public class CheckOutCommonMessageContentBinder extends Binder<CommonMessage, CommonMessageBinderSettings> {
+
+    private CommonMessageBinderSettings mSettings;
+
+    private TextView mOperation;
+    private TextView mMessage;
+    private ImageView mBackground;
+
+    @Override
+    protected void init(View view, CommonMessageBinderSettings settings) {
+        mSettings = settings;
+
+        mOperation = (TextView) view.findViewById(R.id.operation);
+        mMessage = (TextView) view.findViewById(R.id.message);
+        mBackground = (ImageView) view.findViewById(R.id.background);
+    }
+
+    @Override
+    public void bind(CommonMessage entity) {
+        mOperation.setText(entity.getNotification().getTitle());
+        mMessage.setText(entity.getNotification().getMessage());
+        // Set the default before loading, so a reservation-less message never keeps an earlier
+        // image.
+        mBackground.setImageResource(R.drawable.reservation_default);
+
+        if (entity.getNotification().getReservation() != null) {
+            Picasso.with(mBackground.getContext())
+                    .load(entity.getNotification().getReservation().getFirstImageUrl()).into(mBackground);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralbetor.utils;
+
+public class AnimUtils {
+
+}
