@@ -86,7 +86,7 @@ public class BusAnnotationProcessor {
 				if (annotation != null) {
 					String key = getKeyForObject(object);
 					// methods bound to "default" receive every event sent to this object
-					if (annotation.value() == "default") {
+					if ("default".equals(annotation.value()[0])) {
 						List<Method> list = broadcastMethodsCache.get(getKeyForObject(object));
 						if (list == null) {
 							list = new ArrayList<Method>();
@@ -94,7 +94,7 @@ public class BusAnnotationProcessor {
 						}
 						list.add(method);
 					} else {
-						methodsCache.put(getKey(annotation.value(), object.getClass()), method);
+						methodsCache.put(getKey(annotation.value()[0], object.getClass()), method);
 					}
 				}
 			}
