@@ -3,7 +3,7 @@ package com.ralbetor.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.ralbetor.utils.MetricsUtils;
+import com.ralbetor.utils.MetricsUtil;
 
 public class DesignHelper {
 
@@ -15,7 +15,7 @@ public class DesignHelper {
 	 * WRAP_CONTENT, are left untouched.
 	 */
 	private static void resizeViewHeight(Context context, View view, int defaultHeight) {
-		int screenHeight = MetricsUtils.getDisplaySize(context).y;
+		int screenHeight = MetricsUtil.getDisplaySize(context).y;
 		int viewHeight = view.getLayoutParams().height;
 
 		if (screenHeight <= 0 || defaultHeight <= 0 || viewHeight <= 0) {

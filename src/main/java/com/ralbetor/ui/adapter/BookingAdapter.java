@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralbetor.data.database.table.Reservation;
 import com.ralbetor.ui.adapter.binder.BinderItem;
+import com.ralbetor.ui.adapter.binder.BinderRoot;
 import com.ralbetor.ui.adapter.binder.booking.BookingBinderCreator;
 import com.ralbetor.ui.adapter.binder.booking.BookingBinderSettings;
 import com.ralbetor.ui.util.BookingSectionsParam;
@@ -44,7 +45,7 @@ public class BookingAdapter extends CustomBaseAdapter{
 
 	@Override
 	public View createNewView(ViewGroup parent, int position) {
-		BinderItem builder = mBindersCreator.createBinder(getContext(), parent, getItemViewType(position));
+		BinderRoot builder = mBindersCreator.createBinder(getContext(), parent, getItemViewType(position));
 		return builder.getView();
 	}
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralbetor.data.database.table.CommonMessage;
 import com.ralbetor.ui.adapter.binder.BinderItem;
+import com.ralbetor.ui.adapter.binder.BinderRoot;
 import com.ralbetor.ui.adapter.binder.message.common.CommonMessageBinderCreator;
 import com.ralbetor.ui.adapter.binder.message.common.CommonMessageBinderSettings;
 
@@ -34,7 +35,7 @@ public class CommonMessagesAdapter extends CustomBaseAdapter{
 
 	@Override
 	public View createNewView(ViewGroup parent, int position) {
-		BinderItem builder = mBindersCreator.createBinder(getContext(), parent, getItemViewType(position));
+		BinderRoot builder = mBindersCreator.createBinder(getContext(), parent, getItemViewType(position));
 		return builder.getView();
 	}
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralbetor.data.model.entity.Country;
 import com.ralbetor.ui.adapter.binder.BinderItem;
+import com.ralbetor.ui.adapter.binder.BinderRoot;
 import com.ralbetor.ui.adapter.binder.country.CountryBinderCreator;
 import com.ralbetor.ui.adapter.binder.country.CountryBinderSettings;
 
@@ -35,7 +36,7 @@ public class CountriesAdapter extends CustomBaseAdapter{
 	 */
 	@Override
 	public View createNewView(ViewGroup parent, int viewType) {
-		BinderItem builder = mBindersCreator.createBinder(getContext(), parent, getItemViewType(viewType));
+		BinderRoot builder = mBindersCreator.createBinder(getContext(), parent, getItemViewType(viewType));
 		return builder.getView();
 	}
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralbetor.data.database.table.Offer;
 import com.ralbetor.ui.adapter.binder.BinderItem;
+import com.ralbetor.ui.adapter.binder.BinderRoot;
 import com.ralbetor.ui.adapter.binder.offers.OffersBinderCreator;
 import com.ralbetor.ui.adapter.binder.offers.OffersBinderSettings;
 
@@ -42,7 +43,7 @@ public class OffersAdapter extends CustomBaseAdapter {
 
 	@Override
 	public View createNewView(ViewGroup parent, int position) {
-		BinderItem builder = mBindersCreator.createBinder(getContext(),
+		BinderRoot builder = mBindersCreator.createBinder(getContext(),
 				parent, getItemViewType(position));
 		return builder.getView();
 	}
