@@ -38,6 +38,7 @@ public class StandInServer implements HttpHandler {
     private final ExecutorService mExecutor;
     private final Store mStore;
     private final Api mApi;
+    private final java.util.Map<String, java.util.Map<String, List<String>>> mLastRequests = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StandInServer(HttpServer server, Store store) {
         mServer = server;
@@ -64,6 +65,11 @@ public class StandInServer implements HttpHandler {
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
+    }
+
+    /** The form fields of the last request to path (e.g. "reservation/search"), or null. */
+    public java.util.Map<String, List<String>> lastRequest(String path) {
+        return mLastRequests.get(path);
     }
 
     public Store getState() {
@@ -121,6 +127,7 @@ public class StandInServer implements HttpHandler {
                 } else {
                     parseForm(new String(raw, StandardCharsets.UTF_8), r);
                 }
+                mLastRequests.put(path, r.params);
                 synchronized (mStore) {
                     body = absolute(mApi.call(path, r), r.host).toString().getBytes(StandardCharsets.UTF_8);
                 }

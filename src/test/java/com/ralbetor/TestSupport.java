@@ -5,9 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ixrazo.core.Bus;
+import com.ixrazo.core.BusEvent;
+import com.ixrazo.core.BusResultReceiver;
+import com.ralbetor.data.preferences.MainPreferences;
+import com.ralbetor.processor.data.SignInInfo;
+import com.ralbetor.utils.bus.BusEventParams;
+import com.ralbetor.utils.bus.BusProtocol;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +37,47 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a freshly seeded server stand-in and points the app's server setting at it. */
+    /**
+     * Starts a freshly seeded server stand-in and points the app's server setting at it. The
+     * device's ANDROID_ID, which a real device has and Robolectric leaves empty, is set too.
+     */
     public static StandInServer startServer() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device-1");
         StandInServer server = StandInServer.start(0);
         System.setProperty("ralbetor.server.host", "localhost:" + server.getPort());
         return server;
+    }
+
+    /**
+     * Signs in through the app's own SIGN_IN request (ProfileProcessor against the server), so the
+     * app holds the token and profile as it does after log-in.
+     */
+    public static void signIn(String email, String password) throws Exception {
+        final SignInResult result = new SignInResult();
+        Bus.subscribe(result);
+        Bus.sendRequest(BusProtocol.SIGN_IN, BusEventParams.SIGN_IN_INFO, new SignInInfo(email, password));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.code != 0;
+            }
+        });
+        Bus.unSubscribe(result);
+        if (result.code != -1 || TextUtils.isEmpty(MainPreferences.getToken())) {
+            throw new AssertionError("sign-in refused");
+        }
+    }
+
+    public static class SignInResult implements BusResultReceiver {
+        public volatile int code;
+        public volatile Object exception;
+
+        @BusEvent.EventTakerResult("SIGN_IN")
+        public void onSignIn(BusEvent event) {
+            exception = event.bundleOutput.getSerializable("exception");
+            code = event.resultCode;
+        }
     }
 
     /** Runs the main looper until the condition holds (the processors answer on other threads). */
