@@ -2,7 +2,9 @@ package com.ralbetor.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -23,8 +25,12 @@ import com.ralbetor.ui.activity.HomeActivity;
 import com.ralbetor.ui.activity.LaunchActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -32,16 +38,16 @@ import java.util.concurrent.TimeUnit;
 /** Steps of the profile tests: the signed-in start up to the home screen, and the drawer. */
 final class ProfileSteps {
 
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<ActivityController<? extends Activity>>();
+
     private ProfileSteps() {
     }
 
     /** Signs Anna in, starts the app at LaunchActivity and follows it to HomeActivity. */
     static HomeActivity home() throws Exception {
         TestSupport.signIn("anna.guest@example.com", "guest123");
-        System.out.println("DBG h1 " + System.currentTimeMillis());
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        HomeActivity home = (HomeActivity) TestSupport.follow(launch);
-        System.out.println("DBG h2 " + System.currentTimeMillis());
+        LaunchActivity launch = (LaunchActivity) build(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        HomeActivity home = (HomeActivity) build(shadowOf(launch).getNextStartedActivity());
         // The stays load from the server first; the screens refresh while they come in.
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -59,6 +65,29 @@ final class ProfileSteps {
         shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
         TestSupport.settle(300);
         return home.findViewById(R.id.selection_profile_fragment);
+    }
+
+    /**
+     * In the profile form: edit mode, a new first name and alternative e-mail, a country from the
+     * picker and a phone number; then back, and OK in the confirmation dialog.
+     */
+    static void editProfile(HomeActivity home, String firstName, String altEmail, String country, String phone)
+            throws Exception {
+        View profile = profile(home);
+        profile.findViewById(R.id.action).performClick();
+        TestSupport.settle(300);
+        ((EditText) profile.findViewById(R.id.first_name_edit)).setText(firstName);
+        ((EditText) profile.findViewById(R.id.alt_email_edit)).setText(altEmail);
+        pickCountry(home, country);
+        ((EditText) profile.findViewById(R.id.phone_edit)).setText(phone);
+        up(profile);
+        confirmDialog(home);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
     }
 
     /**
@@ -109,6 +138,35 @@ final class ProfileSteps {
                 toolbar.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** Creates and shows the activity of the intent, as Android would. */
+    @SuppressWarnings("unchecked")
+    static Activity build(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        TestSupport.settle(300);
+        return controller.get();
+    }
+
+    /**
+     * Closes the activities the steps opened, last first, and lets the app go to the background
+     * as it does when its last screen stops, so the next test starts as a fresh start does.
+     */
+    static void closeAll() throws Exception {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            OPEN.get(i).pause().stop().destroy();
+        }
+        OPEN.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        TestSupport.settle(300);
+    }
+
+    /** The address of the browser page the activity opened last. */
+    static String browsed(Activity activity) {
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        return Intent.ACTION_VIEW.equals(view.getAction()) ? view.getDataString() : view.toString();
     }
 
     /** Taps a row of the home drawer's list. */

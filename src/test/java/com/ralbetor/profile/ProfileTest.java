@@ -1,31 +1,44 @@
 package com.ralbetor.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralbetor.R;
 import com.ralbetor.TestSupport;
+import com.ralbetor.data.preferences.MainPreferences;
+import com.ralbetor.ui.activity.ConfirmPhoneActivity;
 import com.ralbetor.ui.activity.HomeActivity;
+import com.ralbetor.ui.activity.IDScanActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 import server.Store;
 
+/** The profile jobs, from the drawer of the home screen against the server stand-in. */
+// The phone change runs last: a test after it finds the app's background managers stopped.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -37,53 +50,81 @@ public class ProfileTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ProfileSteps.closeAll();
         server.stop();
     }
 
     @Test
-    public void editProfileWithCountryFromPicker() throws Exception {
-        System.out.println("DBG t0 " + System.currentTimeMillis());
+    public void profileShowsServerData() throws Exception {
+        server.getState().findUser(101).altEmail = "anna@work.example.com";
         HomeActivity home = ProfileSteps.home();
-        System.out.println("DBG t1 " + System.currentTimeMillis());
         View profile = ProfileSteps.profile(home);
-        System.out.println("DBG t2 " + System.currentTimeMillis());
-        profile.findViewById(R.id.action).performClick();
-        TestSupport.settle(1500);
-        ((EditText) profile.findViewById(R.id.first_name_edit)).setText("Annie");
-        ((EditText) profile.findViewById(R.id.alt_email_edit)).setText("annie@example.org");
-        System.out.println("DBG before pick " + TestSupport.texts(profile) + System.currentTimeMillis());
-        ProfileSteps.pickCountry(home, "Ireland");
-        System.out.println("DBG after pick " + TestSupport.texts(profile) + System.currentTimeMillis());
-        ((EditText) profile.findViewById(R.id.phone_edit)).setText("861234567");
-        System.out.println("DBG before up " + TestSupport.texts(profile) + System.currentTimeMillis());
-        ProfileSteps.up(profile);
-        TestSupport.settle(100);
-        System.out.println("DBG after up " + TestSupport.texts(profile) + System.currentTimeMillis());
-        ProfileSteps.confirmDialog(home);
+        assertEquals(Arrays.asList("Anna", "Guest", "anna.guest@example.com", "anna@work.example.com", "+447700900101"),
+                TestSupport.texts(profile.findViewById(R.id.preview_container)));
+    }
+
+    @Test
+    public void aboutAndSocialLinksOpenInBrowser() throws Exception {
+        HomeActivity home = ProfileSteps.home();
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
+                return !MainPreferences.getPrivacyUrl().isEmpty();
             }
         });
+        View drawer = home.findViewById(R.id.navigation_drawer);
+        ((ViewGroup) drawer.findViewById(R.id.about_container)).getChildAt(0).performClick();
+        // The version label fills two seconds after the screen is made.
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        View about = home.findViewById(R.id.about_fragment);
+        assertTrue(about.isShown());
+        assertEquals("Version: 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        about.findViewById(R.id.privacy).performClick();
+        assertEquals("https://example.com/privacy", ProfileSteps.browsed(home));
+        about.findViewById(R.id.terms).performClick();
+        assertEquals("https://example.com/terms", ProfileSteps.browsed(home));
+        drawer.findViewById(R.id.facebook).performClick();
+        assertEquals("https://example.com/like", ProfileSteps.browsed(home));
+        drawer.findViewById(R.id.twitter).performClick();
+        assertEquals("https://example.com/follow", ProfileSteps.browsed(home));
+    }
+
+    @Test
+    public void updateProfileThenConfirmNewPhone() throws Exception {
+        HomeActivity home = ProfileSteps.home();
+        ProfileSteps.editProfile(home, "Annie", "annie@example.org", "Ireland", "861234567");
         assertEquals("Account was updated", ShadowToast.getTextOfLatestToast());
-        System.out.println("DBG t3 " + System.currentTimeMillis());
-        System.out.println("DBG req " + server.lastRequest("user/saveProfile"));
         Store.User anna = server.getState().findUser(101);
         assertEquals("Annie", anna.firstname);
         assertEquals("annie@example.org", anna.altEmail);
         assertEquals("+353861234567", anna.pendingPhone);
-        System.out.println("DBG next " + shadowOf(home).peekNextStartedActivity());
-    }
+        assertEquals("+447700900101", anna.phone);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConfirmPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!next.getBooleanExtra("from_sign_up", true));
+        final Activity confirm = ProfileSteps.build(next);
+        assertTrue(((TextView) confirm.findViewById(R.id.text)).getText().toString().contains("+353861234567"));
 
-    @Test
-    public void viewProfile() throws Exception {
-        HomeActivity home = ProfileSteps.home();
-        ProfileSteps.drawer(home, 0);
-        View profile = home.findViewById(R.id.preview_container);
-        List<String> texts = TestSupport.texts(profile);
-        System.out.println("TEXTS " + texts);
-        assertTrue(texts.contains("Anna"));
+        confirm.findViewById(R.id.resend_option).performClick();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getOutbox().size() == 2;
+            }
+        });
+        TestSupport.settle(300);
+        ((EditText) confirm.findViewById(R.id.code)).setText(server.lastCodeFor("+353861234567"));
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(confirm).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(IDScanActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        anna = server.getState().findUser(101);
+        assertEquals("+353861234567", anna.phone);
+        assertNull(anna.pendingPhone);
+        assertEquals("+353861234567", MainPreferences.getUserPhoneNumber());
     }
 }
