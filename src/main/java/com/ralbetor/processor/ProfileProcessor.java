@@ -179,10 +179,6 @@ public class ProfileProcessor extends HandleProcessor implements BusReceiverMana
             BusEvent evtResult = new BusEvent("RESEND_CONFIRM_PHONE", bundle, -1);
             Bus.sendResult(evtResult);
 
-            Bundle errBundle = new Bundle();
-            BusEvent errEvtResult = new BusEvent("RESEND_CONFIRM_PHONE", errBundle, -1);
-            Bus.sendResult(errEvtResult);
-
         } catch (Exception e) {
             if (LOG) Logger.e(TAG, "resendConfirmPhone error: " + e.getMessage());
             BusEventWrapper.sendErrorEvent("RESEND_CONFIRM_PHONE", e);

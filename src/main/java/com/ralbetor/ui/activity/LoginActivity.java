@@ -78,6 +78,7 @@ public class LoginActivity extends BaseFragmentActivity implements LogInFragment
 
         boolean fromSignUpAcivity = getIntent().getBooleanExtra("from_sign_up", false);
 
+        if (!CommonPreferences.isAlreadyStarted()) MainPreferences.setShowLogin(true);
         if (MainPreferences.isShowLogin()) {
 			showFragment(POSITION_LOGIN, false);
 		} else if (MainPreferences.isWasLogin()) {
