@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,9 @@ import java.util.concurrent.Callable;
 
 /** Steps the account tests share: the start, the next screen, results of screens, dialogs. */
 public final class AccountSteps {
+
+    /** The intent next() opened last, as it was started. */
+    private static Intent sStarted;
 
     private AccountSteps() {
     }
@@ -57,13 +61,16 @@ public final class AccountSteps {
         if (intent == null) {
             throw new AssertionError("no activity started");
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // An intent by action (a sign-in service's screen) goes where the manifest resolves it.
+        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        sStarted = intent;
         return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Hands the answer of a finished screen back to the one that started it for a result. */
+    /** Hands the answer of the screen next() opened last, now finished, back to its caller. */
     static void answer(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+        shadowOf(caller).receiveResult(sStarted, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
     }
 
