@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -61,11 +62,15 @@ public final class AccountSteps {
         if (intent == null) {
             throw new AssertionError("no activity started");
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // The system's permission request is not a screen of the app; the one after it is.
+            return next(from);
+        }
         // An intent by action (a sign-in service's screen) goes where the manifest resolves it.
         ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         sStarted = intent;
-        return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+        return (ActivityController<Activity>) Robolectric.buildActivity(type, new Intent(intent)).setup();
     }
 
     /** Hands the answer of the screen next() opened last, now finished, back to its caller. */

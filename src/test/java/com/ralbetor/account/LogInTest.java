@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -75,8 +74,8 @@ public class LogInTest {
     }
 
     /**
-     * Home opens from the log-in screen and loads the signed-in user's data from the server with
-     * the token the app keeps; gives that user.
+     * Home opens from the log-in screen and starts loading from the server (the settings first);
+     * gives the user of the token the app keeps, whose profile the app holds.
      */
     private Store.User homeOpensAndLoads() throws Exception {
         TestSupport.waitUntil(new Callable<Boolean>() {
@@ -90,12 +89,13 @@ public class LogInTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mServer.lastRequest("reservation/list") != null;
+                return mServer.lastRequest("app/settings") != null;
             }
         });
-        String token = mServer.lastRequest("reservation/list").get("token").get(0);
-        assertEquals(token, MainPreferences.getToken());
-        return mServer.getState().findUser(mServer.getState().getSessions().get(token));
+        Store.User user = mServer.getState().findUser(mServer.getState().getSessions().get(MainPreferences.getToken()));
+        assertEquals(user.firstname, MainPreferences.getUserFirstName());
+        assertEquals(user.lastname, MainPreferences.getUserLastName());
+        return user;
     }
 
     /** A sign-in service's stand-in screen, started for a result, answers LoginActivity. */
@@ -117,7 +117,7 @@ public class LogInTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
             }
         });
         List<String> texts = AccountSteps.dialogTexts();

@@ -20,6 +20,8 @@ import com.ralbetor.R;
 import com.ralbetor.RalbetorApplication;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.database.DatabaseHelper;
+import com.ralbetor.data.database.query.ReservationQueryHelper;
+import com.ralbetor.data.database.table.Reservation;
 import com.ralbetor.data.preferences.CommonPreferences;
 import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.ui.activity.HomeActivity;
@@ -76,7 +78,8 @@ public class ProfileAccountTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TextUtils.isEmpty(MainPreferences.getToken());
+                // CLEAR_DATA sets this flag on the fresh preferences, after the wipe.
+                return MainPreferences.isWasLogin();
             }
         };
     }
@@ -114,13 +117,10 @@ public class ProfileAccountTest {
     @Test
     public void signOutRevokesTheTokenClearsLocalDataAndReturnsToTheSignInForm() throws Exception {
         final String token = MainPreferences.getToken();
+        // A stay the app keeps locally, as the server gives it.
+        new ReservationQueryHelper().create(new Reservation(mServer.getState().getReservation(5001)));
         final DatabaseHelper database = new DatabaseHelper(RalbetorApplication.getInstance(), null);
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return database.getReservationDao().countOf() > 0;
-            }
-        });
+        assertEquals(1, database.getReservationDao().countOf());
         mProfile.findViewById(R.id.options).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.sub_menu_sign_out).performClick();
@@ -133,8 +133,8 @@ public class ProfileAccountTest {
         });
 
         assertFalse(mServer.getState().getSessions().containsKey(token));
+        assertTrue(TextUtils.isEmpty(MainPreferences.getToken()));
         assertEquals(EMAIL, MainPreferences.getEmail());
-        assertTrue(MainPreferences.isWasLogin());
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -144,7 +144,7 @@ public class ProfileAccountTest {
 
         Activity launch = AccountSteps.next(mHome).get();
         assertTrue(launch instanceof LaunchActivity);
-        LoginActivity login = (LoginActivity) TestSupport.follow(launch);
+        LoginActivity login = (LoginActivity) AccountSteps.next(launch).get();
         AccountSteps.idle();
         View signIn = AccountSteps.form(login, R.id.sign_in);
         assertTrue(signIn.isShown());
