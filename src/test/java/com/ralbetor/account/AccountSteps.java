@@ -88,10 +88,6 @@ public final class AccountSteps {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
     /** The texts of the dialog shown last. */
     static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();

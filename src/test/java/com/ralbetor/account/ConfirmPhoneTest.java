@@ -3,12 +3,10 @@ package com.ralbetor.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
 import android.text.TextUtils;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbetor.R;
