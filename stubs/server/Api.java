@@ -166,6 +166,7 @@ class Api {
                 for (JSONObject res : mine(user(r))) {
                     if (res.getLong("id") > from) items.put(res.getLong("id"));
                 }
+                if (items.length() == 0) throw new Fail("RESOURCE_NOT_FOUND", "no reservations after " + from);
                 return new JSONObject().put("items", items);
             }
             case "reservation/listV2": {

@@ -214,7 +214,7 @@ public class Store {
         Store s = new Store();
         LocalDate today = LocalDate.now();
         String zone = LocalDateTime.now().atZone(ZoneId.systemDefault()).getOffset().getId();
-        String tz = "Z".equals(zone) ? "+00:00" : zone;
+        String tz = "Z".equals(zone) ? "+0000" : zone.replace(":", "");
         JSONArray users = seed.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject j = users.getJSONObject(i);

@@ -1,9 +1,12 @@
 package com.ralbetor.notification;
 
+import android.app.NotificationChannel;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
+import com.ralbetor.R;
 import com.ralbetor.RalbetorApplication;
 
 public abstract class BaseNotification {
@@ -29,6 +32,19 @@ public abstract class BaseNotification {
     protected static final String CHECK_OUT_TAG = "CheckOut";
 
     protected static final int BEACON_ID = 2001;
+
+    /**
+     * Android 8+ drops a notification without a channel, so every notification here is posted on
+     * this one, created (or kept, when it exists) with each notification.
+     */
+    protected static final String CHANNEL_ID = "reminders";
+
+    protected BaseNotification() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    RalbetorApplication.getContext().getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
 
     protected final Uri getSound() {
         return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

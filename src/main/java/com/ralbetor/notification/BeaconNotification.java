@@ -31,7 +31,7 @@ public class BeaconNotification extends BaseNotification {
         // hold.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext())
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext(), CHANNEL_ID)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.notification_small_icon)
                 .setContentTitle(beaconInfo.reservation.getTitle())

@@ -45,7 +45,7 @@ public class CheckInNotification extends BaseNotification {
 
         String smallTitle = "at " + reservation.getTitle();
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext())
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext(), CHANNEL_ID)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.notification_small_icon)
                 .setContentTitle(bigTitle)

@@ -48,7 +48,7 @@ public class CheckOutNotification extends BaseNotification {
             }
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext())
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext(), CHANNEL_ID)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.notification_small_icon)
                 .setContentTitle(bigTitle)

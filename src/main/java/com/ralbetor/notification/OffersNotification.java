@@ -58,7 +58,7 @@ public class OffersNotification extends BaseNotification {
 
         mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notification_offers);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext())
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext(), CHANNEL_ID)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.notification_small_icon)
                 .setContentIntent(contentIntent)
