@@ -62,6 +62,8 @@ final class BackgroundSteps {
      * test to test, Android starts each process afresh.
      */
     static void freshProcess() throws Exception {
+        // The app's date formats are made when it first reads the time, in the device's zone then.
+        TimeUtils.getCurrentTime();
         Class<?>[] singletons = {RuntimeStateManager.class, ApplicationStateEventManager.class,
                 ReservationRuntimeManager.class, CommonUpdateManager.class, ProfileUpdateManager.class,
                 ReservationUpdateManager.class, NotificationUpdateManager.class, EstimoteBeaconUpdateManager.class};

@@ -53,8 +53,8 @@ public class RemindersTest {
     @Before
     public void setUp() throws Exception {
         mZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         BackgroundSteps.freshProcess();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         mServer = TestSupport.startServer();
     }
 
