@@ -26,10 +26,9 @@ public class BeaconNotification extends BaseNotification {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // All notifications here use LaunchActivity with request code 0. Extras don't tell them
-        // apart, so they share one PendingIntent, and this cancels the one older notifications
-        // hold.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Each notification kind has its own request code (its id), as extras don't tell
+        // PendingIntents apart.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, BEACON_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RalbetorApplication.getContext(), CHANNEL_ID)
                 .setAutoCancel(true)

@@ -26,8 +26,8 @@ public class CheckInNotification extends BaseNotification {
         intent.putExtra("reservation", reservation);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Keeps the shared PendingIntent but replaces its extras with this reservation.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Keeps this kind's PendingIntent but replaces its extras with this reservation.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, CHECK_IN_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Integer division truncates. With check-out 59 minutes ahead, diff is 60 minutes and
         // hours is 1. With 2 h 30 min ahead, hours is 2.

@@ -26,8 +26,8 @@ public class CheckOutNotification extends BaseNotification {
         intent.putExtra("reservation", reservation);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Replaces the extras of the shared PendingIntent with this reservation.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Replaces the extras of this kind's PendingIntent with this reservation.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, CHECK_OUT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String bigTitle;
         String smallTitle;

@@ -52,9 +52,8 @@ public class OffersNotification extends BaseNotification {
         intent.putExtra("notifiation", 2005);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Cancels the PendingIntent shared with the other notifications here, so their tap targets
-        // stop working.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Cancels the PendingIntent of an older offers notification; the other kinds keep theirs.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, OFFERS_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notification_offers);
 

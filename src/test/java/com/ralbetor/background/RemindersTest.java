@@ -195,4 +195,25 @@ public class RemindersTest {
         assertNotNull(offer);
         BackgroundSteps.waitForMessages(1);
     }
+
+    @Test
+    public void dealsAndCheckOutNotificationsShownTogetherEachOpenTheirOwnScreen() throws Exception {
+        BackgroundSteps.moveStay(mServer, 5001, -20 * 60, 100);
+        BackgroundSteps.checkedInMinutesAgo(mServer, 5001, 115);
+        mHome = BackgroundSteps.openHome("anna.guest@example.com", "guest123", 3);
+        BackgroundSteps.toBackground(mHome);
+
+        BackgroundSteps.passMinutes(11);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BackgroundSteps.shown().size() == 2;
+            }
+        });
+
+        Notification deals = shadowOf(BackgroundSteps.notificationManager()).getNotification("Offers", 2004);
+        Notification checkOut = shadowOf(BackgroundSteps.notificationManager()).getNotification("CheckOut", 2003);
+        assertEquals(OfferPreviewActivity.class.getName(), BackgroundSteps.tap(deals).getComponent().getClassName());
+        assertEquals(5001L, opened(BackgroundSteps.tap(checkOut), ReservationPreviewActivity.class).getServerId());
+    }
 }
