@@ -541,7 +541,7 @@ public class ReservationProcessor extends HandleProcessor implements BusReceiver
              RuntimeStateManager.getInstance().setReservationsIsLoading(false);
              FlagsPreferences.setReservationLoaded(true);
 
-             if (reservation_ids.length > 0) {
+             {
                  BusEventWrapper.sendEventFindCheckInCheckOutReservation();
                  restartReservationRuntimeManager();
                  BusEventWrapper.sendEventLoadSettings();
