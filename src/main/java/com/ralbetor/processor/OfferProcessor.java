@@ -7,21 +7,47 @@ import com.ixrazo.core.Bus;
 import com.ixrazo.core.BusEvent;
 import com.ixrazo.core.BusReceiverManaged;
 import com.ralbetor.api.HttpExecutor;
+import com.ralbetor.api.entities.viator.ViatorOffer;
+import com.ralbetor.api.entities.viator.ViatorOfferReviewEntity;
+import com.ralbetor.api.json.CalculatePriceParser;
+import com.ralbetor.api.json.GetCategoriesViatorParser;
+import com.ralbetor.api.json.GetLocationViatorParser;
 import com.ralbetor.api.json.GetOfferPricesParser;
+import com.ralbetor.api.json.GetOfferViewParser;
+import com.ralbetor.api.json.OffersAvailabilityDatesParser;
 import com.ralbetor.api.json.OffersParser;
+import com.ralbetor.api.request.CalculatePriceRequest;
+import com.ralbetor.api.request.GetCategoriesViatorRequest;
+import com.ralbetor.api.request.GetLocationsViatorRequest;
 import com.ralbetor.api.request.GetOfferDetailsRequest;
 import com.ralbetor.api.request.GetOfferPricesRequest;
+import com.ralbetor.api.request.GetOfferReviewsRequest;
+import com.ralbetor.api.request.GetOfferViewRequest;
 import com.ralbetor.api.request.GetOffersRequest;
+import com.ralbetor.api.request.GetOffersViatorRequest;
+import com.ralbetor.api.request.OffersAvailabilityDatesRequest;
 import com.ralbetor.api.request.PurchaseRequest;
+import com.ralbetor.api.request.PurchaseViatorOfferRequest;
+import com.ralbetor.api.request.SearchOffersRequest;
+import com.ralbetor.api.result.CalculatePriceResult;
+import com.ralbetor.api.result.GetCategoriesViatorResult;
+import com.ralbetor.api.result.GetLocationsViatorResult;
 import com.ralbetor.api.result.GetOfferPricesResult;
+import com.ralbetor.api.result.GetOfferViewResult;
 import com.ralbetor.api.result.GetOffersResult;
+import com.ralbetor.api.result.OffersAvailabilityDatesResult;
 import com.ralbetor.config.Settings;
 import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.database.query.CategoryQueryHelper;
 import com.ralbetor.data.database.query.OfferQueryHelper;
 import com.ralbetor.data.database.query.StoreQueryHelper;
+import com.ralbetor.data.database.query.ViatorCategoryQueryHelper;
+import com.ralbetor.data.database.query.ViatorLocationQueryHelper;
 import com.ralbetor.data.database.table.Offer;
 import com.ralbetor.data.database.table.Reservation;
+import com.ralbetor.data.database.table.ViatorCategory;
+import com.ralbetor.data.entity.BuyOfferInfo;
+import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.utils.GpsUtils;
 import com.ralbetor.utils.Logger;
@@ -29,8 +55,11 @@ import com.ralbetor.utils.NetworkUtils;
 import com.ralbetor.utils.ViatorUtils;
 import com.ralbetor.utils.bus.BusEventWrapper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -181,17 +210,51 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
 
     @BusEvent.EventTakerRequest("GET_OFFER_VIEW")
     public void getOfferView(BusEvent event) {
-
+        try {
+            String code = event.bundleInput.getString("code");
+            GetOfferViewRequest request = new GetOfferViewRequest(code, ViatorUtils.getDestinationId());
+            JSONObject jsonObject = new HttpExecutor(request).execToJsonObject();
+            GetOfferViewResult result = new GetOfferViewParser(jsonObject).parse();
+            // The screens read the view back from ViatorCollection by code.
+            ViatorCollection.getInstance().addViatorOfferView(code, result.viewEntity);
+            Bus.sendResult(new BusEvent("GET_OFFER_VIEW", new Bundle(), -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getOfferView e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_OFFER_VIEW", e);
+        }
     }
 
     @BusEvent.EventTakerRequest("GET_OFFER_REVIEWS")
     public void getOfferReviews(BusEvent event) {
-
+        try {
+            String code = event.bundleInput.getString("code");
+            GetOfferReviewsRequest request = new GetOfferReviewsRequest(code, "PUBLISHED_DATE_D");
+            JSONArray jsonArray = new HttpExecutor(request).execToJsonObject().getJSONArray("results");
+            List<ViatorOfferReviewEntity> reviews = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                reviews.add(new ViatorOfferReviewEntity(jsonArray.getJSONObject(i)));
+            }
+            ViatorCollection.getInstance().addViatorOfferReviews(code, reviews);
+            Bus.sendResult(new BusEvent("GET_OFFER_REVIEWS", new Bundle(), -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getOfferReviews e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_OFFER_REVIEWS", e);
+        }
     }
 
     @BusEvent.EventTakerRequest("GET_OFFER_AVAILABILITY")
     public void getOfferAvailability(BusEvent event) {
-
+        try {
+            String code = event.bundleInput.getString("code");
+            OffersAvailabilityDatesRequest request = new OffersAvailabilityDatesRequest(code);
+            JSONObject jsonObject = new HttpExecutor(request).execToJsonObject();
+            OffersAvailabilityDatesResult result = new OffersAvailabilityDatesParser(jsonObject).parse();
+            ViatorCollection.getInstance().addViatorAvailabilityDates(code, result.list);
+            Bus.sendResult(new BusEvent("GET_OFFER_AVAILABILITY", new Bundle(), -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getOfferAvailability e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_OFFER_AVAILABILITY", e);
+        }
     }
 
     @BusEvent.EventTakerRequest("PURCHASE_OFFER")
@@ -213,28 +276,107 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
 
     @BusEvent.EventTakerRequest("CALCULATE_PRICE")
     public void calculatePrice(BusEvent event) {
-
+        try {
+            BuyOfferInfo info = event.bundleInput.getParcelable("buy_offer_info");
+            CalculatePriceRequest request = new CalculatePriceRequest(info.getViatorOfferCode(),
+                    info.getTourGradeEntity().gradeCode, info.getBuyDate(), info.getBandIdsForRequest());
+            JSONObject jsonObject = new HttpExecutor(request).execToJsonObject();
+            CalculatePriceResult result = new CalculatePriceParser(jsonObject).parse();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("price", result.priceEntity);
+            Bus.sendResult(new BusEvent("CALCULATE_PRICE", bundle, -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "calculatePrice e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("CALCULATE_PRICE", e);
+        }
     }
 
     @BusEvent.EventTakerRequest("SEARCH_OFFERS")
     public void searchOffers(BusEvent event) {
-
+        try {
+            SearchOffersRequest request = new SearchOffersRequest(event.bundleInput.getString("text"), ViatorUtils.getDestinationId());
+            JSONArray jsonArray = new HttpExecutor(request).execToJsonObject().getJSONArray("results");
+            ArrayList<ViatorOffer> offers = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                offers.add(new ViatorOffer(jsonArray.getJSONObject(i), false));
+            }
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("array", offers);
+            Bus.sendResult(new BusEvent("SEARCH_OFFERS", bundle, -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "searchOffers e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("SEARCH_OFFERS", e);
+        }
     }
 
+    /**
+     * Categories and locations are downloaded once; the flags are reset with the app's data.
+     */
     @BusEvent.EventTakerRequest("GET_CATEGORIES_VIATOR")
     public void getCategoriesViator(BusEvent event) {
-
+        try {
+            if (!MainPreferences.getViatorCategoriesDownloaded()) {
+                Location location = GpsUtils.getLastLocation(null, 5010);
+                GetCategoriesViatorRequest request = new GetCategoriesViatorRequest(location == null ? 0 : location.getLatitude(),
+                        location == null ? 0 : location.getLongitude());
+                GetCategoriesViatorResult result = new GetCategoriesViatorParser(new HttpExecutor(request).execToJsonObject()).parse();
+                ViatorCategoryQueryHelper queryHelper = new ViatorCategoryQueryHelper();
+                queryHelper.deleteAll();
+                for (ViatorCategory category : result.viatorCategories) {
+                    queryHelper.create(category);
+                }
+                MainPreferences.setViatorCategoriesDownloaded(true);
+            }
+            Bus.sendResult(new BusEvent("GET_CATEGORIES_VIATOR", new Bundle(), -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getCategoriesViator e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_CATEGORIES_VIATOR", e);
+        }
     }
 
+    /**
+     * The category id is the local row id the loader holds; the server is asked with its own id.
+     * The result carries the local id back, so each loader picks its own category.
+     */
     @BusEvent.EventTakerRequest("GET_OFFERS_VIATOR")
     public void getOffersViator(BusEvent event) {
-
+        try {
+            long categoryId = event.bundleInput.getLong("category_id");
+            long locationId = event.bundleInput.getLong("location_id");
+            ViatorCategory category = new ViatorCategoryQueryHelper().getById(categoryId);
+            GetOffersViatorRequest request = new GetOffersViatorRequest(category.getExtId(), 0, 0, 0, null, locationId);
+            JSONArray jsonArray = new HttpExecutor(request).execToJsonObject().getJSONArray("results");
+            List<ViatorOffer> offers = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                offers.add(new ViatorOffer(jsonArray.getJSONObject(i), false));
+            }
+            ViatorCollection.getInstance().addViatorOffers(categoryId, locationId, offers);
+            Bundle bundle = new Bundle();
+            bundle.putLong("category_id", categoryId);
+            Bus.sendResult(new BusEvent("GET_OFFERS_VIATOR", bundle, -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getOffersViator e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_OFFERS_VIATOR", e);
+        }
     }
 
     @BusEvent.EventTakerRequest("GET_LOCATIONS_VIATOR")
     public void getLocationsViator(BusEvent event) {
         if (LOG) Logger.d(TAG, "getLocationsViator: start");
-
+        try {
+            if (!MainPreferences.getViatorLocationsDownloaded()) {
+                GetLocationsViatorRequest request = new GetLocationsViatorRequest();
+                GetLocationsViatorResult result = new GetLocationViatorParser(new HttpExecutor(request).execToJsonObject()).parse();
+                ViatorLocationQueryHelper queryHelper = new ViatorLocationQueryHelper();
+                queryHelper.deleteAll();
+                queryHelper.createList(result.viatorLocations);
+                MainPreferences.setViatorLocationsDownloaded(true);
+            }
+            Bus.sendResult(new BusEvent("GET_LOCATIONS_VIATOR", new Bundle(), -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "getLocationsViator e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("GET_LOCATIONS_VIATOR", e);
+        }
     }
 
     @BusEvent.EventTakerRequest("GET_OFFER_DETAILS")
@@ -276,8 +418,25 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
         }
     }
 
+    /**
+     * Pays with the payment method the order summary put into the BuyOfferInfo. The response body
+     * is not read.
+     */
     @BusEvent.EventTakerRequest("PURCHASE_VIATOR_OFFER")
     public void purchaseViatorOffer(BusEvent event) {
-
+        try {
+            BuyOfferInfo info = event.bundleInput.getParcelable("buy_offer_info");
+            PurchaseViatorOfferRequest request = new PurchaseViatorOfferRequest(info.getViatorOfferCode(),
+                    info.getTourGradeEntity().gradeCode, info.getTourGradeEntity().defaultLanguageCode, info.getBuyDate(),
+                    info.getAnswersForRequest(), info.getGuestFirsnamesForRequest(), info.getGuestSurnamesForRequest(),
+                    info.getBandIdsForRequest(), new String[0], info.getTravelLeadForRequest(),
+                    info.getGuestCountryCodesForRequest(), info.getGuestPhonesForRequest(),
+                    ViatorUtils.getDestinationId(), info.getPaymentMethod().id);
+            new HttpExecutor(request).execToString();
+            Bus.sendResult(new BusEvent("PURCHASE_VIATOR_OFFER", new Bundle(), -1));
+        } catch (Exception e) {
+            if (LOG) Logger.e(TAG, "purchaseViatorOffer e=[" + e.getMessage() + "]");
+            BusEventWrapper.sendErrorEvent("PURCHASE_VIATOR_OFFER", e);
+        }
     }
 }

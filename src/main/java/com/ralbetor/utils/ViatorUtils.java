@@ -6,6 +6,6 @@ public class ViatorUtils {
 
     public static long getDestinationId(){
         // 77 is the default destination when no location is stored
-        return MainPreferences.getViatorLocationId() > 0 ? MainPreferences.getViatorLocationId():77;
+        return MainPreferences.getViatorLocationDestinationId() > 0 ? MainPreferences.getViatorLocationDestinationId():77;
     }
 }

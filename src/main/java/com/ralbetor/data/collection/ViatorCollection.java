@@ -23,6 +23,10 @@ public class ViatorCollection {
     private final Map<String, List<ViatorOfferReviewEntity>> mReviews = new HashMap<>();
     private final Map<String, List<OfferAvailabilityDateEntity>> mAvailabilityDates = new HashMap<>();
     private final Map<Long, List<ViatorOffer>> mOffers = new HashMap<>();
+    /**
+     * The destination the cached offers were loaded for.
+     */
+    private long mOffersLocationId;
 
     private static class InstanceHolder {
         private static ViatorCollection INSTANCE = new ViatorCollection();
@@ -42,6 +46,29 @@ public class ViatorCollection {
 
     public synchronized boolean isHasPrices(String code, String bookingDate) {
         return mPrices.containsKey(getPricesKey(code, bookingDate));
+    }
+
+    public synchronized void addViatorOfferView(String code, ViatorViewEntity view) {
+        mViews.put(code, view);
+    }
+
+    public synchronized void addViatorOfferReviews(String code, List<ViatorOfferReviewEntity> reviews) {
+        mReviews.put(code, reviews);
+    }
+
+    public synchronized void addViatorAvailabilityDates(String code, List<OfferAvailabilityDateEntity> dates) {
+        mAvailabilityDates.put(code, dates);
+    }
+
+    /**
+     * Offers loaded for another destination than the cached ones replace them all.
+     */
+    public synchronized void addViatorOffers(long categoryId, long locationId, List<ViatorOffer> offers) {
+        if (locationId != mOffersLocationId) {
+            mOffers.clear();
+            mOffersLocationId = locationId;
+        }
+        mOffers.put(categoryId, offers);
     }
 
     public synchronized ViatorViewEntity getViatorOfferView(String code) {
@@ -65,7 +92,7 @@ public class ViatorCollection {
     }
 
     public synchronized boolean containsCategory(long categoryId) {
-        return mOffers.containsKey(categoryId);
+        return mOffers.containsKey(categoryId) && mOffersLocationId == getLocationId();
     }
 
     public synchronized List<ViatorOffer> getViatorOffers(long categoryId) {

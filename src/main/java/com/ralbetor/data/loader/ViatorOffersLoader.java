@@ -24,6 +24,8 @@ public class ViatorOffersLoader extends BaseAsyncTaskLoader implements BusReques
 
     private ViatorCategory mViatorCategory;
 
+    private long mLocationId = ViatorCollection.getInstance().getLocationId();
+
     public ViatorOffersLoader(Context context, ViatorCategory viatorCategory) {
         super(context);
         mViatorCategory = viatorCategory;
@@ -46,6 +48,17 @@ public class ViatorOffersLoader extends BaseAsyncTaskLoader implements BusReques
             return new ViatorOffersResult(true, viatorOfferList);
         } catch (Exception e) {
             return new ViatorOffersResult(false, e);
+        }
+    }
+
+    /**
+     * Loads again when the screen comes back after another location was chosen in the filter.
+     */
+    @Override
+    protected void onStartLoading() {
+        if (mLocationId != ViatorCollection.getInstance().getLocationId()) {
+            mLocationId = ViatorCollection.getInstance().getLocationId();
+            forceLoad();
         }
     }
 

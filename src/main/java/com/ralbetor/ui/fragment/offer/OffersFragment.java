@@ -77,6 +77,8 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
 
         mItemHolder.tabHost.setVisibility(View.GONE);
 
+        getActivity().getSupportLoaderManager().initLoader(6, new Bundle(), this);
+
         return v;
     }
 
@@ -136,6 +138,8 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
                     mPageAdapter.notifyDataSetChanged();
 
                     mCategoriesLoaded = true;
+                    mItemHolder.tabHost.setVisibility(View.VISIBLE);
+                    mItemHolder.find.setVisibility(View.VISIBLE);
                 }
             }
         }

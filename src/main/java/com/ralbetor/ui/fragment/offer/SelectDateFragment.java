@@ -12,6 +12,7 @@ import com.ixrazo.core.Bus;
 import com.ixrazo.core.BusEvent;
 import com.ixrazo.core.BusResultReceiver;
 import com.ralbetor.R;
+import com.ralbetor.api.entities.OfferAvailabilityDateEntity;
 import com.ralbetor.api.exception.ErrorException;
 import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.entity.BuyOfferInfo;
@@ -20,9 +21,11 @@ import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.fragment.BaseToolbarFragment;
 import com.ralbetor.ui.widget.CustomCalendarView;
 import com.ralbetor.utils.IntentWrapper;
+import com.ralbetor.utils.TimeUtils;
 import com.ralbetor.utils.bus.BusEventWrapper;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Continues from date selection to count selection. It first loads Viator prices for the chosen
@@ -77,6 +80,9 @@ public class SelectDateFragment extends BaseToolbarFragment implements CalendarV
 
     @Override
     public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
+        // The same "yyyy-MM-d" text the availability dates carry; month is 0-based here.
+        String date = year + "-" + String.format(Locale.US, "%02d", month + 1) + "-" + dayOfMonth;
+        mBuyOfferInfo.setBuyDate(new OfferAvailabilityDateEntity(date, TimeUtils.offerAvailabilityDateToLong(date), year, month + 1));
     }
 
     @BusEvent.EventTakerResult("GET_OFFER_PRICES")

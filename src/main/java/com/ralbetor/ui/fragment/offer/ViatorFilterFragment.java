@@ -21,6 +21,7 @@ import com.ralbetor.data.loader.ViatorLocationsLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.ViatorCategoriesResult;
 import com.ralbetor.data.loader.result.ViatorLocationsResult;
+import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.ui.adapter.ViatorFilterCategoryAdapter;
 import com.ralbetor.ui.adapter.ViatorFilterLocationAdapter;
 import com.ralbetor.ui.fragment.BaseToolbarFragment;
@@ -198,13 +199,15 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
     }
 
     /**
-     * Stores the chosen ids. notifyDataSetChanged rebinds every row, not only the two whose
-     * selection changed.
+     * Stores the chosen ids, also where the list and ViatorUtils read them. notifyDataSetChanged
+     * rebinds every row, not only the two whose selection changed.
      */
     @Override
     public void onLocationSelected(long locationId, long destinationId) {
         mSelectedLocationId = locationId;
         mSelectedLocationDestinationId = destinationId;
+        MainPreferences.setViatorLocationId(locationId);
+        MainPreferences.setViatorLocationDestinationId(destinationId);
 
         mLocationAdapter.notifyDataSetChanged();
     }

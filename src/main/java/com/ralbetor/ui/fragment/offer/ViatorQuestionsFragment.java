@@ -53,7 +53,8 @@ public class ViatorQuestionsFragment extends BaseToolbarFragment
     });
     // Keyed by questionId, so repeated showQuestions calls never add a question twice.
     mQuestionViews = new HashMap<>();
-    // Continue starts dimmed with no listener. Only onAnswerChanged turns it on.
+    // Continue starts dimmed with no listener. onAnswerChanged turns it on, also once the questions
+    // are shown, so a tour with none can go on at once.
     mViewHolder.continueContainer.setAlpha(0.5f);
 
     mCode = getActivity().getIntent().getStringExtra("code");
@@ -64,6 +65,7 @@ public class ViatorQuestionsFragment extends BaseToolbarFragment
     mViatorViewEntity = ViatorCollection.getInstance().getViatorOfferView(mCode);
     if (mViatorViewEntity != null) {
       showQuestions(mViatorViewEntity.bookingQuestions);
+      onAnswerChanged(null, null);
     } else {
       BusEventWrapper.sendEventGetViatorViews(mCode);
     }
@@ -143,6 +145,7 @@ public class ViatorQuestionsFragment extends BaseToolbarFragment
       BusEvent busEvent) {
     mViatorViewEntity = ViatorCollection.getInstance().getViatorOfferView(mCode);
     showQuestions(mViatorViewEntity.bookingQuestions);
+    onAnswerChanged(null, null);
   }
 
   @Override public void onAnswerChanged(ViatorBookingQuestionView view, String answer) {

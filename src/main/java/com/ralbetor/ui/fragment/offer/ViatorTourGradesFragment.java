@@ -80,6 +80,12 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
 
         mProgressDlg = new ProgressDialogFragment();
 
+        // Back from the travellers step, the chosen grade and date can go on as they are.
+        if (mBuyOfferInfo.getBuyDate() != null) {
+            mViewHolder.continueContainer.setVisibility(View.VISIBLE);
+            mViewHolder.continueContainer.setOnClickListener(this);
+        }
+
         return root;
     }
 
@@ -163,8 +169,8 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
         }
 
         if (busEvent.resultCode == Activity.RESULT_OK) {
-            IntentWrapper.openSelectCount(getActivity(), mBuyOfferInfo);
-            // Finishing here keeps back navigation from the count screen from returning to this
+            IntentWrapper.openSelectDate(getActivity(), mCode, mBuyOfferInfo);
+            // Finishing here keeps back navigation from the date screen from returning to this
             // list.
             getActivity().finish();
         } else {
@@ -178,12 +184,12 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
 
     @Override
     public void onTourGradeClick(ViatorTourGradeEntity tourGradeEntity) {
-        // The grade is stored before either branch, so the count screen receives it whether or not
+        // The grade is stored before either branch, so the date screen receives it whether or not
         // dates had to be fetched.
         mBuyOfferInfo.setTourGradeEntity(tourGradeEntity);
 
         if (ViatorCollection.getInstance().containsViatorAvailabilityDates(mCode)) {
-            IntentWrapper.openSelectCount(getActivity(), mBuyOfferInfo);
+            IntentWrapper.openSelectDate(getActivity(), mCode, mBuyOfferInfo);
             getActivity().finish();
         } else {
             mProgressDlg.setMessage(R.string.viator_finding_dates).show(getActivity().getSupportFragmentManager(), null);

@@ -1,0 +1,242 @@
+package com.ralbetor.tours;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbetor.R;
+import com.ralbetor.TestSupport;
+import com.ralbetor.data.collection.PaymentMethodsCollection;
+import com.ralbetor.data.preferences.MainPreferences;
+import com.ralbetor.ui.activity.LaunchActivity;
+import com.ralbetor.ui.fragment.offer.SelectDateFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+import server.Store;
+
+/**
+ * Steps the tour tests share: Anna with a saved card signed in, the app started, the deals screen
+ * opened from home once the tour catalogue and the card list are in, and the booking steps.
+ */
+final class TourSteps {
+
+    private TourSteps() {
+    }
+
+    /**
+     * Each test is a new start of the app, but the app's singletons live as long as the test JVM:
+     * they are made anew here, as a new process would have them.
+     */
+    static void freshProcess() throws Exception {
+        String[] singletons = {"runtime.RuntimeStateManager", "event.ApplicationStateEventManager",
+                "data.collection.PaymentMethodsCollection", "data.collection.ViatorCollection",
+                "utils.manager.CommonUpdateManager", "utils.manager.ProfileUpdateManager",
+                "utils.manager.ReservationUpdateManager", "utils.manager.NotificationUpdateManager",
+                "utils.manager.ReservationRuntimeManager"};
+        for (String name : singletons) {
+            Class<?> type = Class.forName("com.ralbetor." + name);
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Field instance = Class.forName(type.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, constructor.newInstance());
+        }
+    }
+
+    static ActivityController<Activity> openDeals(StandInServer server) throws Exception {
+        freshProcess();
+        Store.Card card = new Store.Card();
+        card.id = 900;
+        card.userId = 101;
+        card.type = "visa";
+        card.number = "4111111111111111";
+        card.name = "Anna Guest";
+        card.expiration = "12/30";
+        card.comment = "";
+        server.getState().getCards().add(card);
+        TestSupport.signIn("anna.guest@example.com", "guest123");
+        Activity home = TestSupport.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainPreferences.getViatorCategoriesDownloaded() && MainPreferences.getViatorLocationsDownloaded()
+                        && PaymentMethodsCollection.getInstance().isHasPaymentMethod();
+            }
+        });
+        home.findViewById(R.id.offers_container_btn).performClick();
+        return next(home);
+    }
+
+    /** Deals → the category's tab → the tour's row → its preview. */
+    static Activity openTour(StandInServer server, String tab, String title) throws Exception {
+        Activity deals = openDeals(server).get();
+        waitText(deals, tab);
+        tap(deals, tab);
+        waitText(deals, title);
+        tap(deals, title);
+        return next(deals).get();
+    }
+
+    /** Preview → "book now" → the grade tapped → its dates → the date screen. */
+    static Activity pickGrade(Activity preview, String grade) throws Exception {
+        preview.findViewById(R.id.book_now).performClick();
+        Activity grades = next(preview).get();
+        waitText(grades, grade);
+        tap(grades, grade);
+        return nextWhenStarted(grades).get();
+    }
+
+    /** The day picked in the calendar, then "continue" (prices are fetched first). */
+    static void pickDate(Activity selectDate, LocalDate day) throws Exception {
+        SelectDateFragment fragment = (SelectDateFragment) ((android.support.v4.app.FragmentActivity) selectDate)
+                .getSupportFragmentManager().getFragments().get(0);
+        fragment.onSelectedDayChange((android.widget.CalendarView) selectDate.findViewById(R.id.calendar),
+                day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        selectDate.findViewById(R.id.continue_container).performClick();
+    }
+
+    /** One traveller of the band: its row opens the count popup, where "1" is tapped. */
+    static void oneTraveller(Activity selectCount, String band) throws Exception {
+        waitText(selectCount, band);
+        tap(selectCount, band);
+        final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(popup, "1") != null;
+            }
+        });
+        tap(popup, "1");
+    }
+
+    /** Through grade, date and one adult to the booking questions. */
+    static Activity toQuestions(StandInServer server, String tab, String title, String grade, LocalDate day) throws Exception {
+        Activity selectDate = pickGrade(openTour(server, tab, title), grade);
+        pickDate(selectDate, day);
+        Activity selectCount = nextWhenStarted(selectDate).get();
+        oneTraveller(selectCount, "Adult (18");
+        selectCount.findViewById(R.id.select_card).performClick();
+        return next(selectCount).get();
+    }
+
+    /** The country picker opened from the guest's form, the country tapped and handed back. */
+    static void pickCountry(Activity guests, String name) throws Exception {
+        guests.findViewById(R.id.select_country).performClick();
+        Intent request = peekScreen();
+        Activity countries = next(guests).get();
+        waitText(countries, name);
+        ListView list = (ListView) countries.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), name) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                break;
+            }
+        }
+        shadowOf(guests).receiveResult(request, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+    }
+
+    /** A weekday the tour runs on (day offsets from today, as in the seed). */
+    static LocalDate weekday(int... offsets) {
+        for (int offset : offsets) {
+            LocalDate day = LocalDate.now().plusDays(offset);
+            if (day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                return day;
+            }
+        }
+        throw new AssertionError("no weekday");
+    }
+
+    /**
+     * The next screen the app started, or null; system requests (permission dialogs) are passed
+     * over.
+     */
+    static Intent peekScreen() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        while (application.peekNextStartedActivity() != null && application.peekNextStartedActivity().getComponent() == null) {
+            application.getNextStartedActivity();
+        }
+        return application.peekNextStartedActivity();
+    }
+
+    /** Builds and shows the screen started last, keeping its controller for later steps. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> next(Activity from) throws Exception {
+        Intent intent = peekScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits until the screen starts its next one (after a server answer), then shows it. */
+    static ActivityController<Activity> nextWhenStarted(final Activity from) throws Exception {
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return peekScreen() != null;
+            }
+        });
+        return next(from);
+    }
+
+    static void waitText(final Activity activity, final String text) throws Exception {
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Clicks the view that handles taps on the text shown (one that starts with it: debug builds
+     * add to some titles), the text itself or the row holding it.
+     */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on the screen");
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

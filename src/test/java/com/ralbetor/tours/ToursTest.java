@@ -1,0 +1,242 @@
+package com.ralbetor.tours;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.ralbetor.R;
+import com.ralbetor.TestSupport;
+import com.ralbetor.data.entity.BuyOfferInfo;
+import com.ralbetor.ui.activity.FindOfferActivity;
+import com.ralbetor.ui.activity.SelectDateActivity;
+import com.ralbetor.ui.activity.ViatorGuestsInfoActivity;
+import com.ralbetor.ui.activity.ViatorOrderSummaryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+import server.Store;
+
+/**
+ * The tour jobs, each from the start for a signed-in guest through the real screens against the
+ * server stand-in: categories, search, filter, preview, reviews, grades and dates, prices,
+ * travellers, questions, guests, order summary and purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToursTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String sent(String path, String key) {
+        return server.lastRequest(path).get(key).get(0);
+    }
+
+    @Test
+    public void categoryTabsListTheToursOfEachCategory() throws Exception {
+        Activity deals = TourSteps.openDeals(server).get();
+        TourSteps.waitText(deals, "Food & Drink");
+        assertEquals(View.VISIBLE, deals.findViewById(R.id.find).getVisibility());
+        TourSteps.tap(deals, "Food & Drink");
+        TourSteps.waitText(deals, "Food Tour");
+        assertEquals(View.VISIBLE, deals.findViewById(R.id.filter).getVisibility());
+        assertEquals("2", sent("offers/list", "categoryId"));
+        assertEquals("77", sent("offers/list", "destinationId"));
+    }
+
+    @Test
+    public void searchFindsToursByText() throws Exception {
+        Activity deals = TourSteps.openDeals(server).get();
+        TourSteps.waitText(deals, "Food & Drink");
+        deals.findViewById(R.id.find).performClick();
+        Activity find = TourSteps.next(deals).get();
+        assertTrue(find instanceof FindOfferActivity);
+        EditText text = (EditText) find.findViewById(R.id.search_text);
+        text.setText("market");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TourSteps.waitText(find, "Food Tour");
+        assertFalse(TestSupport.texts(find.getWindow().getDecorView()).toString().contains("London Walk"));
+        assertEquals("market", sent("offers/search", "query"));
+    }
+
+    @Test
+    public void locationChosenInTheFilterReloadsTheList() throws Exception {
+        ActivityController<Activity> dealsController = TourSteps.openDeals(server);
+        Activity deals = dealsController.get();
+        TourSteps.waitText(deals, "Tours & Sightseeing");
+        TourSteps.tap(deals, "Tours & Sightseeing");
+        TourSteps.waitText(deals, "London Walk");
+        deals.findViewById(R.id.filter).performClick();
+        ActivityController<Activity> filterController = TourSteps.next(deals);
+        dealsController.pause().stop();
+        Activity filter = filterController.get();
+        TourSteps.tap(filter, "Tour types");
+        TourSteps.waitText(filter, "Food & Drink");
+        TourSteps.tap(filter, "Tours near me");
+        ((EditText) filter.findViewById(R.id.search_text)).setText("Par");
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !TestSupport.texts(filter.getWindow().getDecorView()).contains("London [77]");
+            }
+        });
+        TourSteps.tap(filter, "Paris [479]");
+        TestSupport.settle(200);
+        View row = ((android.support.v7.widget.RecyclerView) filter.findViewById(R.id.recycler_view_tours_near_me)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.selected).getVisibility());
+        filter.onBackPressed();
+        filterController.pause().stop().destroy();
+        dealsController.restart().resume();
+        TourSteps.waitText(deals, "Seine Cruise");
+        assertFalse(TestSupport.texts(deals.getWindow().getDecorView()).toString().contains("London Walk"));
+        assertEquals("479", sent("offers/list", "destinationId"));
+    }
+
+    @Test
+    public void previewShowsTheTourDetailsFromTheServer() throws Exception {
+        Activity preview = TourSteps.openTour(server, "Tours & Sightseeing", "London Walk");
+        TourSteps.waitText(preview, "St Paul's Cathedral steps");
+        assertTrue(TestSupport.texts(preview.getWindow().getDecorView()).contains("Historic London Walk"));
+        assertEquals("T100", sent("offers/view", "code"));
+    }
+
+    @Test
+    public void reviewsOfTheTourAreListed() throws Exception {
+        Activity preview = TourSteps.openTour(server, "Tours & Sightseeing", "London Walk");
+        preview.findViewById(R.id.review_container).performClick();
+        Activity reviews = TourSteps.next(preview).get();
+        TourSteps.waitText(reviews, "Wonderful guide.");
+        TourSteps.waitText(reviews, "Rainy day.");
+        assertEquals("T100", sent("offers/reviews", "code"));
+    }
+
+    @Test
+    public void gradeTappedFetchesItsDatesAndOpensTheDatePicker() throws Exception {
+        Activity preview = TourSteps.openTour(server, "Tours & Sightseeing", "London Walk");
+        Activity selectDate = TourSteps.pickGrade(preview, "Evening walk");
+        assertTrue(selectDate instanceof SelectDateActivity);
+        BuyOfferInfo info = selectDate.getIntent().getParcelableExtra("buy_offer_info");
+        assertEquals("EVENING", info.getTourGradeEntity().gradeCode);
+        assertEquals("T100", sent("offers/availabilityDates", "productCode"));
+    }
+
+    @Test
+    public void pickedDateGetsItsPricesAndGoesOnToTravellers() throws Exception {
+        LocalDate day = TourSteps.weekday(1, 2, 3, 4, 5, 6, 7);
+        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Tours & Sightseeing", "London Walk"), "Evening walk");
+        TourSteps.pickDate(selectDate, day);
+        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        BuyOfferInfo info = selectCount.getIntent().getParcelableExtra("buy_offer_info");
+        assertEquals(day, LocalDate.parse(info.getBuyDate()));
+        assertEquals(info.getBuyDate(), sent("offers/prices", "bookingDate"));
+        assertEquals("EVENING", sent("offers/prices", "tourGradeCode"));
+    }
+
+    @Test
+    public void travellersPerAgeBandGoOnToTheQuestions() throws Exception {
+        LocalDate day = TourSteps.weekday(1, 2, 3, 4, 5, 6, 7);
+        Activity questions = TourSteps.toQuestions(server, "Tours & Sightseeing", "London Walk", "Evening walk", day);
+        BuyOfferInfo info = questions.getIntent().getParcelableExtra("buy_offer_info");
+        assertEquals(Collections.singletonMap(1, 1), info.getAgeCounts());
+        TourSteps.waitText(questions, "Where do you stay?");
+    }
+
+    @Test
+    public void tourWithoutQuestionsGoesStraightOn() throws Exception {
+        LocalDate day = TourSteps.weekday(2, 4, 6, 9, 11, 13);
+        Activity questions = TourSteps.toQuestions(server, "Food & Drink", "Food Tour", "Standard", day);
+        questions.findViewById(R.id.continue_container).performClick();
+        assertTrue(TourSteps.next(questions).get() instanceof ViatorGuestsInfoActivity);
+    }
+
+    @Test
+    public void guestDetailsWithTheCountryPickedGoOnToTheSummary() throws Exception {
+        LocalDate day = TourSteps.weekday(2, 4, 6, 9, 11, 13);
+        Activity questions = TourSteps.toQuestions(server, "Food & Drink", "Food Tour", "Standard", day);
+        questions.findViewById(R.id.continue_container).performClick();
+        Activity guests = TourSteps.next(questions).get();
+        TourSteps.pickCountry(guests, "Canada");
+        ((EditText) guests.findViewById(R.id.first_name)).setText("Anna");
+        ((EditText) guests.findViewById(R.id.surname)).setText("Guest");
+        ((EditText) guests.findViewById(R.id.phone)).setText("5550100");
+        guests.findViewById(R.id.continue_container).performClick();
+        Activity summary = TourSteps.next(guests).get();
+        assertTrue(summary instanceof ViatorOrderSummaryActivity);
+        BuyOfferInfo info = summary.getIntent().getParcelableExtra("buy_offer_info");
+        assertEquals("+1", info.getGuestInfos().get(0).getCountry().dialCode);
+        assertEquals("Anna", info.getGuestInfos().get(0).getFirstName());
+    }
+
+    @Test
+    public void summaryPricesOnTheServerAndBuyPurchasesWithTheFirstCard() throws Exception {
+        LocalDate day = TourSteps.weekday(1, 2, 3, 4, 5, 6, 7);
+        Activity questions = TourSteps.toQuestions(server, "Tours & Sightseeing", "London Walk", "Evening walk", day);
+        questions.findViewById(R.id.continue_container).performClick();
+        assertEquals("continue waits for the answer", null, TourSteps.peekScreen());
+        ((EditText) questions.findViewById(R.id.answer)).setText("Hotel Alpha");
+        questions.findViewById(R.id.continue_container).performClick();
+        Activity guests = TourSteps.next(questions).get();
+        TourSteps.pickCountry(guests, "Canada");
+        ((EditText) guests.findViewById(R.id.first_name)).setText("Anna");
+        ((EditText) guests.findViewById(R.id.surname)).setText("Guest");
+        ((EditText) guests.findViewById(R.id.phone)).setText("5550100");
+        guests.findViewById(R.id.continue_container).performClick();
+        Activity summary = TourSteps.next(guests).get();
+        TourSteps.waitText(summary, "USD 30.00");
+        summary.findViewById(R.id.buy_container).performClick();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Success".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Store.Purchase purchase = server.getState().getPurchases().get(0);
+        assertEquals(900, purchase.cardId);
+        assertEquals("T100", purchase.productCode);
+        assertEquals("EVENING", purchase.tourGradeCode);
+        assertEquals(day.toString(), purchase.travelDate);
+        assertEquals(Collections.singletonList("1"), purchase.bandIds);
+        assertEquals(Collections.singletonList("1:Hotel Alpha"), purchase.answers);
+        assertEquals(30.0, purchase.total, 0.001);
+    }
+
+    @Test
+    public void dayTheTourDoesNotRunShowsTheServerErrorDialog() throws Exception {
+        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Tours & Sightseeing", "London Walk"), "Evening walk");
+        TourSteps.pickDate(selectDate, LocalDate.now().plusDays(11));
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
+                        .contains("Could not load the prices.");
+            }
+        });
+        assertEquals(null, TourSteps.peekScreen());
+    }
+}
