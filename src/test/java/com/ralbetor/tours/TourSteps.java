@@ -125,12 +125,18 @@ final class TourSteps {
         tap(popup, "1");
     }
 
-    /** Through grade, date and one adult to the booking questions. */
-    static Activity toQuestions(StandInServer server, String tab, String title, String grade, LocalDate day) throws Exception {
+    /** Through grade and date to the travellers screen, with one adult chosen. */
+    static Activity toTravellers(StandInServer server, String tab, String title, String grade, LocalDate day) throws Exception {
         Activity selectDate = pickGrade(openTour(server, tab, title), grade);
         pickDate(selectDate, day);
         Activity selectCount = nextWhenStarted(selectDate).get();
         oneTraveller(selectCount, "Adult (18");
+        return selectCount;
+    }
+
+    /** Through grade, date and one adult to the booking questions. */
+    static Activity toQuestions(StandInServer server, String tab, String title, String grade, LocalDate day) throws Exception {
+        Activity selectCount = toTravellers(server, tab, title, grade, day);
         selectCount.findViewById(R.id.select_card).performClick();
         return next(selectCount).get();
     }

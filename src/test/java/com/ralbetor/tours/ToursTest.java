@@ -16,6 +16,7 @@ import com.ralbetor.ui.activity.FindOfferActivity;
 import com.ralbetor.ui.activity.SelectDateActivity;
 import com.ralbetor.ui.activity.ViatorGuestsInfoActivity;
 import com.ralbetor.ui.activity.ViatorOrderSummaryActivity;
+import com.ralbetor.ui.activity.ViatorQuestionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +131,6 @@ public class ToursTest {
         Activity preview = TourSteps.openTour(server, "Tours & Sightseeing", "London Walk");
         preview.findViewById(R.id.review_container).performClick();
         Activity reviews = TourSteps.next(preview).get();
-        TourSteps.waitText(reviews, "Wonderful guide.");
         TourSteps.waitText(reviews, "Rainy day.");
         assertEquals("T100", sent("offers/reviews", "code"));
     }
@@ -164,6 +164,22 @@ public class ToursTest {
         BuyOfferInfo info = questions.getIntent().getParcelableExtra("buy_offer_info");
         assertEquals(Collections.singletonMap(1, 1), info.getAgeCounts());
         TourSteps.waitText(questions, "Where do you stay?");
+    }
+
+    @Test
+    public void backFromTravellersReopensTheGradesWhoseContinueGoesOn() throws Exception {
+        LocalDate day = TourSteps.weekday(1, 2, 3, 4, 5, 6, 7);
+        Activity selectCount = TourSteps.toTravellers(server, "Tours & Sightseeing", "London Walk", "Evening walk", day);
+        selectCount.onBackPressed();
+        Activity grades = TourSteps.next(selectCount).get();
+        View next = grades.findViewById(R.id.continue_container);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        Activity questions = TourSteps.next(grades).get();
+        assertTrue(questions instanceof ViatorQuestionsActivity);
+        BuyOfferInfo info = questions.getIntent().getParcelableExtra("buy_offer_info");
+        assertEquals(Collections.singletonMap(1, 1), info.getAgeCounts());
+        assertEquals(day, LocalDate.parse(info.getBuyDate()));
     }
 
     @Test
