@@ -43,6 +43,7 @@ import com.ralbetor.data.database.query.OfferQueryHelper;
 import com.ralbetor.data.database.query.StoreQueryHelper;
 import com.ralbetor.data.database.query.ViatorCategoryQueryHelper;
 import com.ralbetor.data.database.query.ViatorLocationQueryHelper;
+import com.ralbetor.data.database.table.Category;
 import com.ralbetor.data.database.table.Offer;
 import com.ralbetor.data.database.table.Reservation;
 import com.ralbetor.data.database.table.ViatorCategory;
@@ -196,7 +197,12 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
                     offer.setCategory(offerDb.getCategory());
                     offerQueryHelper.update(offer);
                 } else {
-                    offerQueryHelper.create(offer, categoryQueryHelper.getForServerId(offer.getExtId()) == null);
+                    // A category already stored under the same server id is linked, not stored again.
+                    Category category = offer.getCategory() == null ? null : categoryQueryHelper.getForServerId(offer.getCategory().getServerId());
+                    if (category != null) {
+                        offer.setCategory(category);
+                    }
+                    offerQueryHelper.create(offer, category == null);
                 }
             }
             mIsOffersInLoading = false;

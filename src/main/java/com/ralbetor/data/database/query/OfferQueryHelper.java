@@ -141,8 +141,7 @@ public class OfferQueryHelper extends BaseQueryHelper {
     }
 
     /**
-     * Only creates the offer's store, and only if it has one; the offer row itself is not written
-     * by this method.
+     * Creates the offer's store, if it has one, then writes the offer row.
      */
     public void update(final Offer offer) throws Exception {
         mDatabaseHelper.getStoreDao().callBatchTasks(new Callable<Object>() {
@@ -155,6 +154,7 @@ public class OfferQueryHelper extends BaseQueryHelper {
                 return null;
             }
         });
+        mDatabaseHelper.getOfferDao().update(offer);
     }
 
     /**
