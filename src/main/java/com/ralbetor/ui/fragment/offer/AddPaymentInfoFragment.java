@@ -106,8 +106,6 @@ public class AddPaymentInfoFragment extends BaseToolbarFragment implements View.
             }
         });
 
-        loadCards();
-
         return view;
     }
 
@@ -324,6 +322,8 @@ public class AddPaymentInfoFragment extends BaseToolbarFragment implements View.
     @Override public void onStart() {
         super.onStart();
         Bus.subscribe(this);
+        // Asked once subscribed, so an early answer is not missed.
+        loadCards();
         if(LOG) Logger.d(TAG, "onStart");
     }
 

@@ -76,8 +76,10 @@ public class SelectCountFragment extends BaseToolbarFragment implements View.OnC
             public void onClick(View v) {
                 // Back navigation reopens the tour grade screen with the current buy info, then
                 // closes this one.
-                IntentWrapper.openViatorTourGrades(SelectCountFragment.this.getActivity(),
-                        getBuyOfferInfo().getViatorOfferCode(), getBuyOfferInfo());
+                if (getBuyOfferInfo() != null) {
+                    IntentWrapper.openViatorTourGrades(SelectCountFragment.this.getActivity(),
+                            getBuyOfferInfo().getViatorOfferCode(), getBuyOfferInfo());
+                }
                 SelectCountFragment.this.getActivity().supportFinishAfterTransition();
             }
         });
