@@ -37,9 +37,8 @@ public class AddPaymentInfoActivity extends SingleFragmentActivity {
             mFragment.setCardNumber(scanResult.cardNumber);
             // Set expire date in view if it's valid
             if (scanResult.isExpiryValid()) {
-                // Month and year are joined without padding, e.g. month 3 and year 2025 give
-                // "3/2025".
-                mFragment.setExpDate(scanResult.expiryMonth + "/" + scanResult.expiryYear);
+                // Written as the form's "MM/YY", e.g. month 3 and year 2025 give "03/25".
+                mFragment.setExpDate(String.format("%02d/%02d", scanResult.expiryMonth, scanResult.expiryYear % 100));
             }
             // Set cvc in view if it's not null
             if (scanResult.cvv != null) {
