@@ -189,7 +189,7 @@ class Api {
                 return new JSONObject().put("item", active(user(r), r.needLong("reservation_id")));
             case "reservation/checkIn":
             case "reservation/checkOut": {
-                JSONObject res = active(user(r), r.needLong("reservation_id"));
+                JSONObject res = active(idChecked(user(r)), r.needLong("reservation_id"));
                 boolean in = path.endsWith("In");
                 if (res.getString("status").equals("checked_out")) throw new Fail("ERROR_REPEAT_ACTION", "already checked out");
                 if (in && res.getString("status").equals("checked_in")) return new JSONObject().put("item", res);
@@ -206,7 +206,7 @@ class Api {
             case "reservation/requestKeys": {
                 Store.User u = user(r);
                 Store.KeyRequest k = new Store.KeyRequest();
-                k.reservationId = active(u, r.needLong("reservation_id")).getLong("id");
+                k.reservationId = active(idChecked(u), r.needLong("reservation_id")).getLong("id");
                 k.userId = u.id;
                 k.message = r.str("message");
                 s.keyRequests.add(k);
@@ -366,8 +366,14 @@ class Api {
         return name;
     }
 
+    /** The user, unless staff refused their ID: then support must be contacted first. */
+    private Store.User idChecked(Store.User u) {
+        if (u.idRefused) throw new Fail("CARDHOLDER_ID_STATUS", "the ID was refused; please contact support");
+        return u;
+    }
+
     private JSONObject uploadScans(Req r) throws Exception {
-        Store.User u = user(r);
+        Store.User u = idChecked(user(r));
         if (!r.files.containsKey("front_card_holder") || r.files.get("front_card_holder").length == 0) {
             boolean hasCard = false, nameMatches = false;
             for (Store.Card c : s.cards) {

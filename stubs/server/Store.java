@@ -39,6 +39,8 @@ public class Store {
         public String altEmail = "", avatar = "", pendingPhone, serviceType, serviceId;
         public String udid, device, pushToken, frontScanUrl = "", cardHolderScanUrl = "";
         public boolean confirmed, altEmailConfirmed;
+        /** Staff refused the stored ID: scans, check-in, check-out and keys wait for a talk with support. */
+        public boolean idRefused;
         public long scanReservationId;
     }
 

@@ -537,8 +537,8 @@ public class CommonProcessor extends HandleProcessor implements BusReceiverManag
 	@BusEvent.EventTakerRequest("DELETE_TEMP_FILES")
 	public void deleteTempFiles(BusEvent event) {
 		List<String> filesTodelete = new ArrayList<String>();
-		filesTodelete.add("/sdcard/ralbetor_idscan_f.png");
-		filesTodelete.add("/sdcard/ralbetor_idscan_b.png");
+		filesTodelete.add(android.os.Environment.getExternalStorageDirectory() + "/ralbetor_idscan_f.png");
+		filesTodelete.add(android.os.Environment.getExternalStorageDirectory() + "/ralbetor_idscan_b.png");
 		filesTodelete.addAll(BitmapUtils.FILE_NAMES_FACTORY.getAll());
 		// Each file has its own try block, so one failure does not stop the rest. The result of
 		// delete is ignored.

@@ -2,9 +2,15 @@ package com.ralbetor.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +19,10 @@ import android.widget.TextView;
 import com.ralbetor.R;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.preferences.MainPreferences;
+import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.ui.activity.HomeActivity;
+import com.ralbetor.ui.activity.IDScanActivity;
+import com.ralbetor.ui.activity.ImagePreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +85,65 @@ public class ProfileMediaTest {
         String stored = anna.avatar.substring(anna.avatar.indexOf("/files/") + 1);
         assertArrayEquals(asset("profile_photo.png"), server.getState().getFiles().get(stored).data);
         assertEquals("//localhost:" + server.getPort() + "/" + stored, MainPreferences.getAvatarPath());
+    }
+
+    @Test
+    public void keysGateScansIdThenRefusedIdOffersContact() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's cameras: the screen asks for camera 1's facing and orientation.
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        HomeActivity home = ProfileSteps.home();
+        home.findViewById(R.id.fab).performClick();
+        ProfileSteps.confirmDialog(home);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        long stay = RuntimeStateManager.getInstance().getCurrentReservation().getServerId();
+        assertEquals(stay, open.getLongExtra("reservation_id", 0));
+        final IDScanActivity scan = (IDScanActivity) ProfileSteps.build(open);
+        scan.findViewById(R.id.add_id).performClick();
+        // The camera hands each picture on through the main looper: the front, then the cardholder side.
+        scan.findViewById(R.id.pickPhoto).performClick();
+        TestSupport.settle(100);
+        scan.findViewById(R.id.pickPhoto).performClick();
+        TestSupport.settle(100);
+        scan.findViewById(R.id.upload).performClick();
+        final Store.User anna = server.getState().findUser(101);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scan.findViewById(R.id.photo_container).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(stay, anna.scanReservationId);
+        assertTrue(server.getState().getFiles().containsKey(anna.frontScanUrl.substring(anna.frontScanUrl.indexOf("/files/") + 1)));
+        assertTrue(anna.cardHolderScanUrl.contains("/files/scan-101-holder"));
+        assertEquals(anna.cardHolderScanUrl, MainPreferences.getIdScanFrontCardholderUrl());
+
+        scan.findViewById(R.id.state_image).performClick();
+        Intent preview = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(anna.frontScanUrl, preview.getStringExtra("url"));
+        ProfileSteps.build(preview);
+
+        // Staff refuse the ID: a new upload is answered CARDHOLDER_ID_STATUS.
+        anna.idRefused = true;
+        scan.findViewById(R.id.update_id).performClick();
+        scan.findViewById(R.id.upload).performClick();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ProfileSteps.dialog(scan) != null;
+            }
+        });
+        AlertDialog dialog = ProfileSteps.dialog(scan);
+        assertEquals(scan.getString(R.string.contact), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
+                .startsWith(scan.getString(R.string.exception_cardholder_id_status)));
     }
 
     private static byte[] asset(String name) throws Exception {

@@ -470,8 +470,8 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
     public void uploadIdScans() {
         mProgressDlg.setMessage(R.string.id_scan_progress).show(getActivity().getSupportFragmentManager(), null);
 
-        BusEventWrapper.sendEventUploadIdScan("/sdcard/ralbetor_idscan_f.png" ,
-                "/sdcard/ralbetor_idscan_b.png",
+        BusEventWrapper.sendEventUploadIdScan(android.os.Environment.getExternalStorageDirectory() + "/ralbetor_idscan_f.png" ,
+                android.os.Environment.getExternalStorageDirectory() + "/ralbetor_idscan_b.png",
                 mStateBitmap, mCardholderBitmap, mListener.getReservationId());
     }
 
