@@ -823,6 +823,7 @@ public class ReservationProcessor extends HandleProcessor implements BusReceiver
             if (LOG) Logger.d(TAG, "requestKeys "+e.getMessage());
 
              Bundle resultBundle = new Bundle();
+             resultBundle.putSerializable("exception", e);
              BusEvent busEvent = new BusEvent("REQUEST_KEYS", resultBundle, -2);
              Bus.sendResult(busEvent);
          }

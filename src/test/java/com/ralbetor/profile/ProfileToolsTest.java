@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralbetor.R;
@@ -71,6 +72,27 @@ public class ProfileToolsTest {
                 return !MainPreferences.getIdScanFrontUrl().isEmpty();
             }
         });
+        // Keys for a guest, from the home screen: the server refuses them, and "contact" opens the chat.
+        ProfileSteps.drawer(home, 2);
+        View keys = home.findViewById(R.id.key_for_guest_fragment);
+        ((EditText) keys.findViewById(R.id.text1)).setText("7700900222");
+        keys.findViewById(R.id.request_keys).performClick();
+        final HomeActivity main = home;
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ProfileSteps.dialog(main) != null
+                        && ProfileSteps.dialog(main).getButton(DialogInterface.BUTTON_NEUTRAL).isShown();
+            }
+        });
+        assertTrue(server.getState().getKeyRequests().isEmpty());
+        ProfileSteps.dialog(home).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestSupport.settle(300);
+        assertEquals(ChatWidgetService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        shadowOf(home).clearNextStartedActivities();
+        home.onBackPressed();
+
         // The stay on the main screen opens its details, whose check-in the server refuses.
         page(home.findViewById(R.id.check_in_check_out_view), 0).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
