@@ -7,6 +7,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewParent;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.ralbetor.R;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.preferences.FlagsPreferences;
 import com.ralbetor.runtime.RuntimeStateManager;
@@ -15,6 +22,11 @@ import com.ralbetor.ui.activity.LaunchActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,6 +68,31 @@ final class BookingsSteps {
         return u;
     }
 
+    /** A copy of a seeded reservation under a new id, as the server would hold another booking. */
+    static void copyReservation(Store store, long from, long id, int shiftDays) throws Exception {
+        JSONObject res = new JSONObject(store.getReservation(from).toString());
+        res.put("id", id).put("external_id", "RB" + id)
+                .put("check_in", LocalDate.parse(res.getString("check_in")).plusDays(shiftDays).toString())
+                .put("check_out", LocalDate.parse(res.getString("check_out")).plusDays(shiftDays).toString());
+        store.getReservations().put(id, res);
+    }
+
+    /** Opens a row of the left drawer by its position, as a tap on it does. */
+    static void drawer(FragmentActivity home, int position) throws Exception {
+        ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        TestSupport.settle(300);
+    }
+
+    /** The texts of each row of a list, as its adapter draws them. */
+    static List<List<String>> rows(ListView list) {
+        List<List<String>> rows = new ArrayList<List<String>>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(TestSupport.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
     /** The page of a CheckInCheckOutView that holds the given view (the card the user taps). */
     static View card(View inCard) {
         View v = inCard;
@@ -65,6 +102,12 @@ final class BookingsSteps {
             p = v.getParent();
         }
         return v;
+    }
+
+    /** Lets the main looper's clock run on, so work posted with a delay is done. */
+    static void later(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        TestSupport.settle(300);
     }
 
     static Dialog dialog() {

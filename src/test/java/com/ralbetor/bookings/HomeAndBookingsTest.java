@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,11 +14,17 @@ import com.ralbetor.TestSupport;
 import com.ralbetor.data.database.table.Reservation;
 import com.ralbetor.ui.activity.ReservationPreviewActivity;
 
+import eu.erikw.PullToRefreshListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -61,5 +68,38 @@ public class HomeAndBookingsTest {
         TestSupport.settle(300);
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_box).getVisibility());
         assertTrue(home.findViewById(R.id.search_box).isShown());
+    }
+
+    @Test
+    public void bookingsListShowsSectionsShowsMoreAndPullSyncsAgain() throws Exception {
+        BookingsSteps.copyReservation(mServer.getState(), 5003, 5005, -30);
+        BookingsSteps.copyReservation(mServer.getState(), 5003, 5006, -60);
+        BookingsSteps.copyReservation(mServer.getState(), 5003, 5007, -90);
+        FragmentActivity home = (FragmentActivity) BookingsSteps.home(mServer, "anna.guest@example.com", "guest123");
+        BookingsSteps.drawer(home, 1);
+        BookingsSteps.later(2500);
+        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.booking_fragment).findViewById(R.id.list);
+        List<List<String>> rows = BookingsSteps.rows(list);
+        assertEquals(5, rows.size());
+        assertEquals("Current", rows.get(0).get(0));
+        assertEquals("Upcoming", rows.get(1).get(0));
+        assertEquals("Previous", rows.get(2).get(0));
+        assertTrue(rows.get(4).contains("Show more"));
+        assertFalse(rows.get(3).contains("Show more"));
+
+        list.getAdapter().getView(4, null, list).findViewById(R.id.booking_footer).performClick();
+        TestSupport.settle(500);
+        assertEquals(6, list.getAdapter().getCount());
+
+        BookingsSteps.copyReservation(mServer.getState(), 5002, 5008, 20);
+        list.setRefreshing();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 7;
+            }
+        });
+        assertEquals(Arrays.asList("5008"), mServer.lastRequest("reservation/details").get("reservation_id"));
+        assertFalse(list.isRefreshing());
     }
 }
