@@ -428,6 +428,7 @@ class Api {
                 items.put(res);
             }
         }
+        if (items.length() == 0) throw new Fail("RESERVATION_NOT_FOUND", "no reservation matches " + q);
         return new JSONObject().put("items", items);
     }
 

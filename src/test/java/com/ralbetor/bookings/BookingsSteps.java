@@ -17,6 +17,7 @@ import com.ralbetor.R;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.preferences.FlagsPreferences;
 import com.ralbetor.runtime.RuntimeStateManager;
+import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.activity.LaunchActivity;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ final class BookingsSteps {
     /** Signs in, starts the app from LaunchActivity and waits until the stays are synced. */
     static Activity home(final StandInServer server, String email, String password) throws Exception {
         TestSupport.signIn(email, password);
+        return start(server);
+    }
+
+    /** Starts the app from LaunchActivity for the user signed in, and waits for the stays. */
+    static Activity start(final StandInServer server) throws Exception {
         Activity home = TestSupport.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -108,6 +114,16 @@ final class BookingsSteps {
     static void later(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         TestSupport.settle(300);
+    }
+
+    /** Whether a progress dialog of the app is still showing. */
+    static boolean progressShown(FragmentActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProgressDialogFragment && f.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Dialog dialog() {

@@ -2,16 +2,22 @@ package com.ralbetor.bookings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbetor.R;
 import com.ralbetor.TestSupport;
+import com.ralbetor.data.database.query.ReservationQueryHelper;
 import com.ralbetor.data.database.table.Reservation;
+import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.ui.activity.ReservationPreviewActivity;
 
 import eu.erikw.PullToRefreshListView;
@@ -21,12 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
+import server.Store;
 
 /** Home stay cards, the bookings list and the search for a booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +109,55 @@ public class HomeAndBookingsTest {
         });
         assertEquals(Arrays.asList("5008"), mServer.lastRequest("reservation/details").get("reservation_id"));
         assertFalse(list.isRefreshing());
+    }
+
+    private static void search(final Activity home, String text) throws Exception {
+        EditText field = (EditText) home.findViewById(R.id.search_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.settle(100);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !BookingsSteps.progressShown((FragmentActivity) home);
+            }
+        });
+    }
+
+    @Test
+    public void findABookingAddsWhatTheServerFindsAndSaysWhenNothingIs() throws Exception {
+        FragmentActivity home = (FragmentActivity) BookingsSteps.home(mServer, "anna.guest@example.com", "guest123");
+        BookingsSteps.drawer(home, 1);
+        home.findViewById(R.id.find).performClick();
+
+        search(home, "ZZ404");
+        assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
+
+        search(home, "RB7788");
+        ListView list = (ListView) home.findViewById(R.id.booking_fragment).findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(BookingsSteps.rows(list).get(0).contains("Riverside Loft"));
+        assertTrue(mServer.getState().getReservation(5004).getLong("guest_id") == 102);
+        assertNotNull(new ReservationQueryHelper().getForServerId(5004));
+    }
+
+    @Test
+    public void anUnconfirmedAccountGetsTheDialogInsteadOfTheSearch() throws Exception {
+        Store.User nora = BookingsSteps.addUser(mServer.getState(), "nora@example.com", true);
+        TestSupport.signIn("nora@example.com", "pass777");
+        nora.confirmed = false;
+        FragmentActivity home = (FragmentActivity) BookingsSteps.start(mServer);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !MainPreferences.isAccountConfirmed();
+            }
+        });
+        BookingsSteps.drawer(home, 1);
+        home.findViewById(R.id.find).performClick();
+        TestSupport.settle(200);
+        assertTrue(BookingsSteps.dialogTexts().contains(home.getString(R.string.reservation_find_account_not_confirmed_message, "nora@example.com")));
+        assertEquals(View.GONE, home.findViewById(R.id.search_box).getVisibility());
     }
 }
