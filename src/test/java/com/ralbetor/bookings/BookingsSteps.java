@@ -83,6 +83,14 @@ final class BookingsSteps {
         store.getReservations().put(id, res);
     }
 
+    /** From the home screen, taps the stay card and shows the reservation details it opens. */
+    static Activity details(Activity home) throws Exception {
+        card(home.findViewById(R.id.check_in_out_operation)).performClick();
+        Activity details = TestSupport.follow(home);
+        TestSupport.settle(300);
+        return details;
+    }
+
     /** Opens a row of the left drawer by its position, as a tap on it does. */
     static void drawer(FragmentActivity home, int position) throws Exception {
         ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.list);
