@@ -14,8 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.ralbetor.R;
+import com.ralbetor.RalbetorApplication;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.preferences.FlagsPreferences;
+import com.ralbetor.event.ApplicationStateEventManager;
 import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.activity.LaunchActivity;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -48,6 +52,7 @@ final class BookingsSteps {
 
     /** Starts the app from LaunchActivity for the user signed in, and waits for the stays. */
     static Activity start(final StandInServer server) throws Exception {
+        freshProcess();
         Activity home = TestSupport.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -58,6 +63,22 @@ final class BookingsSteps {
         });
         TestSupport.settle(300);
         return home;
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from one test to the next, where Android would start
+     * a new process: the foreground tracker, the update managers and the runtime state start over.
+     */
+    static void freshProcess() throws Exception {
+        Class<?> holder = Class.forName(ApplicationStateEventManager.class.getName() + "$InstanceHolder");
+        Field instance = holder.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Constructor<ApplicationStateEventManager> create = ApplicationStateEventManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        instance.set(null, create.newInstance());
+        RalbetorApplication.getInstance().stopUpdateManagers();
+        RuntimeStateManager.getInstance().destroy();
+        RuntimeStateManager.getInstance().setCurrentAndUpcomingReservations(null);
     }
 
     /** A user the server holds with no reservation of its own. */
@@ -89,6 +110,29 @@ final class BookingsSteps {
         Activity details = TestSupport.follow(home);
         TestSupport.settle(300);
         return details;
+    }
+
+    /** Taps the stay card of a screen (home or details). */
+    static void tapCard(Activity screen) throws Exception {
+        card(screen.findViewById(R.id.check_in_out_operation)).performClick();
+        TestSupport.settle(200);
+    }
+
+    /** The user has an ID scan on the server (as after an upload). */
+    static void giveIdScan(Store store, String email) {
+        store.findUserByEmail(email).frontScanUrl = "http://localhost/files/scan-front.png";
+    }
+
+    /** Waits until the app's progress dialog is gone (its request answered). */
+    static void answered(final FragmentActivity activity) throws Exception {
+        TestSupport.settle(100);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progressShown(activity);
+            }
+        });
+        TestSupport.settle(200);
     }
 
     /** Opens a row of the left drawer by its position, as a tap on it does. */
