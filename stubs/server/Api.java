@@ -547,6 +547,9 @@ class Api {
         Store.User u = user(r);
         if (res == null || !mine(u).contains(res)) throw new Fail("RESERVATION_NOT_FOUND", "no such reservation");
         if (path.equals("lock/list")) {
+            String end = res.getString("check_out") + " " + res.optString("property_check_out_time", "00:00");
+            if (res.getString("status").equals("canceled") || (res.getString("status").equals("checked_out") && Store.now().compareTo(end) >= 0))
+                throw new Fail("RESOURCE_NOT_FOUND", "no lock access after the stay");
             JSONObject map = new JSONObject();
             for (Store.Lock l : s.locks) {
                 if (l.propertyId == res.getLong("property_id")) map.put(l.name, l.id);

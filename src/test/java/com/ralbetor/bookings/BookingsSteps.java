@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralbetor.R;
@@ -166,6 +168,20 @@ final class BookingsSteps {
     static void later(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         TestSupport.settle(300);
+    }
+
+    /** Types a search into the bookings search field and sends it from the keyboard. */
+    static void search(final Activity home, String text) throws Exception {
+        EditText field = (EditText) home.findViewById(R.id.search_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.settle(100);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progressShown((FragmentActivity) home);
+            }
+        });
     }
 
     /** Whether a progress dialog of the app is still showing. */

@@ -27,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -109,10 +110,12 @@ public class CheckInOutTest {
         assertNull(mServer.lastRequest("reservation/checkIn"));
     }
 
-    /** Checked in yesterday; the check-out time (today 00:00) has passed. */
+    /** Checked in three days before a check-out time that passed three hours ago. */
     private static void checkedInAndDue(JSONObject res) throws Exception {
-        res.put("status", "checked_in").put("user_checked_in", res.getString("check_in") + " 15:00")
-                .put("check_out", LocalDate.now().toString()).put("property_check_out_time", "00:00");
+        LocalDateTime out = LocalDateTime.now().minusHours(3);
+        res.put("status", "checked_in").put("check_in", out.toLocalDate().minusDays(3).toString())
+                .put("user_checked_in", out.toLocalDate().minusDays(3) + " 15:00").put("check_out", out.toLocalDate().toString())
+                .put("property_check_out_time", String.format(Locale.US, "%02d:%02d", out.getHour(), out.getMinute()));
     }
 
     private static void checkOut(final FragmentActivity details) throws Exception {
@@ -144,14 +147,15 @@ public class CheckInOutTest {
         BookingsSteps.tap(BookingsSteps.NO);
 
         details.finish();
+        long otherId = 5001 + 5009 - id;
         BookingsSteps.drawer((FragmentActivity) home, 1);
-        BookingsSteps.later(2500);
+        home.findViewById(R.id.find).performClick();
+        BookingsSteps.search(home, "RB" + otherId);
         ListView list = (ListView) home.findViewById(R.id.booking_fragment).findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.booking_root).performClick();
         FragmentActivity other = (FragmentActivity) TestSupport.follow(home);
         TestSupport.settle(300);
-        long otherId = ((Reservation) other.getIntent().getParcelableExtra("entity")).getServerId();
-        assertEquals(5001 + 5009 - id, otherId);
+        assertEquals(otherId, ((Reservation) other.getIntent().getParcelableExtra("entity")).getServerId());
         checkOut(other);
         assertEquals("checked_out", mServer.getState().getReservation(otherId).getString("status"));
         assertFalse(BookingsSteps.dialogTexts().contains("Thank you for staying with us. Would you rate the app?"));

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,30 +109,17 @@ public class HomeAndBookingsTest {
         assertFalse(list.isRefreshing());
     }
 
-    private static void search(final Activity home, String text) throws Exception {
-        EditText field = (EditText) home.findViewById(R.id.search_text);
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.settle(100);
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !BookingsSteps.progressShown((FragmentActivity) home);
-            }
-        });
-    }
-
     @Test
     public void findABookingAddsWhatTheServerFindsAndSaysWhenNothingIs() throws Exception {
         FragmentActivity home = (FragmentActivity) BookingsSteps.home(mServer, "anna.guest@example.com", "guest123");
         BookingsSteps.drawer(home, 1);
         home.findViewById(R.id.find).performClick();
 
-        search(home, "ZZ404");
+        BookingsSteps.search(home, "ZZ404");
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
 
-        search(home, "RB7788");
+        BookingsSteps.search(home, "RB7788");
         ListView list = (ListView) home.findViewById(R.id.booking_fragment).findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(BookingsSteps.rows(list).get(0).contains("Riverside Loft"));
