@@ -421,7 +421,7 @@ public class ReservationProcessor extends HandleProcessor implements BusReceiver
      */
       @BusEvent.EventTakerRequest("CANCEL")
       public void cancel(BusEvent event) {
-          String reservationId = event.bundleInput.getString("reservation_id");
+          String reservationId = String.valueOf(event.bundleInput.getLong("reservation_id"));
          try {
             CancelRequest cancelRequest = new CancelRequest(reservationId);
             HttpExecutor mHttpExecutor = new HttpExecutor(cancelRequest);
