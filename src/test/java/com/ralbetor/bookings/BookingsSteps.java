@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralbetor.R;
 import com.ralbetor.RalbetorApplication;
@@ -200,6 +202,28 @@ final class BookingsSteps {
 
     static List<String> dialogTexts() {
         return TestSupport.texts(dialog().getWindow().getDecorView());
+    }
+
+    /** Taps the view of the latest dialog that shows this text. */
+    static void tapText(String text) throws Exception {
+        View view = withText(dialog().getWindow().getDecorView(), text);
+        view.performClick();
+        TestSupport.settle(100);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest alert dialog. */
