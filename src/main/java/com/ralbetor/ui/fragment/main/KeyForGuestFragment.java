@@ -244,6 +244,7 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
   }
 
   private void openSelectCountry(int requestCode) {
+    setCanFindCurrentCountry(false);
     GoogleAnalyticsHelper.getInstance().sendRequestKeys("open_select_country");
     Intent intent = new Intent(getActivity(), CountryListActivity.class);
     getActivity().startActivityForResult(intent, requestCode);
