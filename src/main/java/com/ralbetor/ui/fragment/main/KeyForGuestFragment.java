@@ -404,8 +404,8 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
   }
 
   /**
-   * Ignored while hidden or after a contact pick, so a located country does not replace a chosen
-   * one. The country is applied to all five slots.
+   * Ignored while hidden or after a contact or country pick, so a located country does not
+   * replace a chosen one. The country is applied to all five slots.
    */
   @BusEvent.EventTakerResult("FIND_CURRENT_COUNTRY") public void onFindCurrentCountry(
     BusEvent event) {
