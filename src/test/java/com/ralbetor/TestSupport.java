@@ -14,14 +14,28 @@ import android.widget.TextView;
 import com.ixrazo.core.Bus;
 import com.ixrazo.core.BusEvent;
 import com.ixrazo.core.BusResultReceiver;
+import com.ralbetor.data.collection.PaymentMethodsCollection;
+import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.preferences.MainPreferences;
+import com.ralbetor.event.ApplicationStateEventManager;
 import com.ralbetor.processor.data.SignInInfo;
 import com.ralbetor.utils.bus.BusEventParams;
+import com.ralbetor.runtime.RuntimeStateManager;
+import com.ralbetor.utils.TimeUtils;
 import com.ralbetor.utils.bus.BusProtocol;
+import com.ralbetor.utils.manager.BaseManager;
+import com.ralbetor.utils.manager.CommonUpdateManager;
+import com.ralbetor.utils.manager.EstimoteBeaconUpdateManager;
+import com.ralbetor.utils.manager.NotificationUpdateManager;
+import com.ralbetor.utils.manager.ProfileUpdateManager;
+import com.ralbetor.utils.manager.ReservationRuntimeManager;
+import com.ralbetor.utils.manager.ReservationUpdateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,6 +91,29 @@ public final class TestSupport {
         public void onSignIn(BusEvent event) {
             exception = event.bundleOutput.getSerializable("exception");
             code = event.resultCode;
+        }
+    }
+
+    /**
+     * The app keeps its managers and state in singletons; Robolectric runs the tests of a class in
+     * one JVM. This gives a test the fresh singletons a new process would have.
+     */
+    public static void freshProcess() throws Exception {
+        // The app's date formats are made when it first reads the time, in the device's zone then.
+        TimeUtils.getCurrentTime();
+        Class<?>[] singletons = {RuntimeStateManager.class, ApplicationStateEventManager.class,
+                PaymentMethodsCollection.class, ViatorCollection.class, ReservationRuntimeManager.class,
+                CommonUpdateManager.class, ProfileUpdateManager.class, ReservationUpdateManager.class,
+                NotificationUpdateManager.class, EstimoteBeaconUpdateManager.class};
+        for (Class<?> type : singletons) {
+            Field field = Class.forName(type.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+            field.setAccessible(true);
+            if (field.get(null) instanceof BaseManager) {
+                ((BaseManager) field.get(null)).stop();
+            }
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            field.set(null, constructor.newInstance());
         }
     }
 

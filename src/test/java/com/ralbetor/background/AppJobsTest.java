@@ -65,7 +65,7 @@ public class AppJobsTest {
     @Before
     public void setUp() throws Exception {
         mZone = TimeZone.getDefault();
-        BackgroundSteps.freshProcess();
+        TestSupport.freshProcess();
         mServer = TestSupport.startServer();
     }
 

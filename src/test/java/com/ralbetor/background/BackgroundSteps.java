@@ -13,19 +13,10 @@ import com.ralbetor.TestSupport;
 import com.ralbetor.data.database.query.CommonMessageQueryHelper;
 import com.ralbetor.data.database.query.ReservationQueryHelper;
 import com.ralbetor.data.database.table.Reservation;
-import com.ralbetor.event.ApplicationStateEventManager;
-import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.service.CommonService;
 import com.ralbetor.ui.activity.HomeActivity;
 import com.ralbetor.ui.activity.LaunchActivity;
 import com.ralbetor.utils.TimeUtils;
-import com.ralbetor.utils.manager.BaseManager;
-import com.ralbetor.utils.manager.CommonUpdateManager;
-import com.ralbetor.utils.manager.EstimoteBeaconUpdateManager;
-import com.ralbetor.utils.manager.NotificationUpdateManager;
-import com.ralbetor.utils.manager.ProfileUpdateManager;
-import com.ralbetor.utils.manager.ReservationRuntimeManager;
-import com.ralbetor.utils.manager.ReservationUpdateManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -33,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -57,27 +46,6 @@ final class BackgroundSteps {
     private BackgroundSteps() {
     }
 
-    /**
-     * The app's singletons as a new process has them: a JVM that runs many tests keeps them from
-     * test to test, Android starts each process afresh.
-     */
-    static void freshProcess() throws Exception {
-        // The app's date formats are made when it first reads the time, in the device's zone then.
-        TimeUtils.getCurrentTime();
-        Class<?>[] singletons = {RuntimeStateManager.class, ApplicationStateEventManager.class,
-                ReservationRuntimeManager.class, CommonUpdateManager.class, ProfileUpdateManager.class,
-                ReservationUpdateManager.class, NotificationUpdateManager.class, EstimoteBeaconUpdateManager.class};
-        for (Class<?> type : singletons) {
-            Field field = Class.forName(type.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
-            field.setAccessible(true);
-            if (field.get(null) instanceof BaseManager) {
-                ((BaseManager) field.get(null)).stop();
-            }
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            field.set(null, constructor.newInstance());
-        }
-    }
 
     /** Moves a stay on the server so that its check-in and check-out fall the given minutes from now. */
     static JSONObject moveStay(StandInServer server, long id, long checkInMinutes, long checkOutMinutes) throws Exception {

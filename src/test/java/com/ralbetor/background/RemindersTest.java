@@ -53,7 +53,7 @@ public class RemindersTest {
     @Before
     public void setUp() throws Exception {
         mZone = TimeZone.getDefault();
-        BackgroundSteps.freshProcess();
+        TestSupport.freshProcess();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         mServer = TestSupport.startServer();
     }

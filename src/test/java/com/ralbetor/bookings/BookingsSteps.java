@@ -18,10 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbetor.R;
-import com.ralbetor.RalbetorApplication;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.preferences.FlagsPreferences;
-import com.ralbetor.event.ApplicationStateEventManager;
 import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.activity.LaunchActivity;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -56,7 +52,7 @@ final class BookingsSteps {
 
     /** Starts the app from LaunchActivity for the user signed in, and waits for the stays. */
     static Activity start(final StandInServer server) throws Exception {
-        freshProcess();
+        TestSupport.freshProcess();
         Activity home = TestSupport.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -69,21 +65,6 @@ final class BookingsSteps {
         return home;
     }
 
-    /**
-     * Robolectric keeps the app's singletons from one test to the next, where Android would start
-     * a new process: the foreground tracker, the update managers and the runtime state start over.
-     */
-    static void freshProcess() throws Exception {
-        Class<?> holder = Class.forName(ApplicationStateEventManager.class.getName() + "$InstanceHolder");
-        Field instance = holder.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        Constructor<ApplicationStateEventManager> create = ApplicationStateEventManager.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        instance.set(null, create.newInstance());
-        RalbetorApplication.getInstance().stopUpdateManagers();
-        RuntimeStateManager.getInstance().destroy();
-        RuntimeStateManager.getInstance().setCurrentAndUpcomingReservations(null);
-    }
 
     /** A user the server holds with no reservation of its own. */
     static Store.User addUser(Store store, String email, boolean confirmed) {

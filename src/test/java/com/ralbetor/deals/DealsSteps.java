@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,35 +31,17 @@ final class DealsSteps {
     private DealsSteps() {
     }
 
-    /**
-     * Each test is a new start of the app, but the app's singletons live as long as the test JVM:
-     * they are made anew here, as a new process would have them.
-     */
-    static void freshProcess() throws Exception {
-        String[] singletons = {"runtime.RuntimeStateManager", "event.ApplicationStateEventManager",
-                "data.collection.PaymentMethodsCollection", "utils.manager.CommonUpdateManager",
-                "utils.manager.ProfileUpdateManager", "utils.manager.ReservationUpdateManager",
-                "utils.manager.NotificationUpdateManager", "utils.manager.ReservationRuntimeManager"};
-        for (String name : singletons) {
-            Class<?> type = Class.forName("com.ralbetor." + name);
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Field instance = Class.forName(type.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, constructor.newInstance());
-        }
-    }
 
     /** Signs in, starts the app at LaunchActivity and follows it to the home screen. */
     static Activity home(String email, String password) throws Exception {
-        freshProcess();
+        TestSupport.freshProcess();
         TestSupport.signIn(email, password);
         return restart();
     }
 
     /** Starts the app again at LaunchActivity, as a new process, and follows it to the home screen. */
     static Activity restart() throws Exception {
-        freshProcess();
+        TestSupport.freshProcess();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         return TestSupport.follow(launch);
     }

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
@@ -39,28 +37,9 @@ final class TourSteps {
     private TourSteps() {
     }
 
-    /**
-     * Each test is a new start of the app, but the app's singletons live as long as the test JVM:
-     * they are made anew here, as a new process would have them.
-     */
-    static void freshProcess() throws Exception {
-        String[] singletons = {"runtime.RuntimeStateManager", "event.ApplicationStateEventManager",
-                "data.collection.PaymentMethodsCollection", "data.collection.ViatorCollection",
-                "utils.manager.CommonUpdateManager", "utils.manager.ProfileUpdateManager",
-                "utils.manager.ReservationUpdateManager", "utils.manager.NotificationUpdateManager",
-                "utils.manager.ReservationRuntimeManager"};
-        for (String name : singletons) {
-            Class<?> type = Class.forName("com.ralbetor." + name);
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Field instance = Class.forName(type.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, constructor.newInstance());
-        }
-    }
 
     static ActivityController<Activity> openDeals(StandInServer server) throws Exception {
-        freshProcess();
+        TestSupport.freshProcess();
         Store.Card card = new Store.Card();
         card.id = 900;
         card.userId = 101;
