@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.util.List;
@@ -264,5 +266,22 @@ public class AppJobsTest {
         });
         CommonMessage left = new CommonMessageQueryHelper().getForMessagesList().get(0);
         assertEquals("Check out soon", left.getNotification().getMessage());
+    }
+
+    @Test
+    public void homeDeletesTheScansAnUploadLeft() throws Exception {
+        final File front = new File(Environment.getExternalStorageDirectory(), "ralbetor_idscan_f.png");
+        final File back = new File(Environment.getExternalStorageDirectory(), "ralbetor_idscan_b.png");
+        front.getParentFile().mkdirs();
+        assertTrue(front.createNewFile() && back.createNewFile());
+
+        mHome = BackgroundSteps.openHome(ANNA, "guest123", 3);
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !front.exists() && !back.exists();
+            }
+        });
     }
 }
