@@ -99,6 +99,8 @@ public class HomeAndBookingsTest {
 
         BookingsSteps.copyReservation(mServer.getState(), 5002, 5008, 20);
         list.setRefreshing();
+        // The pull restarts the reservation update manager, whose first sync runs a second later.
+        BookingsSteps.later(1000);
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -133,6 +135,8 @@ public class HomeAndBookingsTest {
         TestSupport.signIn("nora@example.com", "pass777");
         nora.confirmed = false;
         FragmentActivity home = (FragmentActivity) BookingsSteps.start(mServer);
+        // The profile update manager asks for the profile a second after the app comes up.
+        BookingsSteps.later(1000);
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
