@@ -39,6 +39,10 @@ final class TourSteps {
 
 
     static ActivityController<Activity> openDeals(StandInServer server) throws Exception {
+        return openDeals(server, true);
+    }
+
+    static ActivityController<Activity> openDeals(StandInServer server, final boolean withCard) throws Exception {
         TestSupport.freshProcess();
         Store.Card card = new Store.Card();
         card.id = 900;
@@ -48,14 +52,16 @@ final class TourSteps {
         card.name = "Anna Guest";
         card.expiration = "12/30";
         card.comment = "";
-        server.getState().getCards().add(card);
+        if (withCard) {
+            server.getState().getCards().add(card);
+        }
         TestSupport.signIn("anna.guest@example.com", "guest123");
         Activity home = TestSupport.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MainPreferences.getViatorCategoriesDownloaded() && MainPreferences.getViatorLocationsDownloaded()
-                        && PaymentMethodsCollection.getInstance().isHasPaymentMethod();
+                        && PaymentMethodsCollection.getInstance().getMethods() != null;
             }
         });
         home.findViewById(R.id.offers_container_btn).performClick();
@@ -64,7 +70,11 @@ final class TourSteps {
 
     /** Deals → the category's tab → the tour's row → its preview. */
     static Activity openTour(StandInServer server, String tab, String title) throws Exception {
-        Activity deals = openDeals(server).get();
+        return openTour(server, tab, title, true);
+    }
+
+    static Activity openTour(StandInServer server, String tab, String title, boolean withCard) throws Exception {
+        Activity deals = openDeals(server, withCard).get();
         waitText(deals, tab);
         tap(deals, tab);
         waitText(deals, title);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import com.ralbetor.R;
 import com.ralbetor.TestSupport;
 import com.ralbetor.data.entity.BuyOfferInfo;
+import com.ralbetor.ui.activity.AddPaymentInfoActivity;
 import com.ralbetor.ui.activity.FindOfferActivity;
 import com.ralbetor.ui.activity.SelectDateActivity;
 import com.ralbetor.ui.activity.ViatorGuestsInfoActivity;
@@ -124,6 +127,16 @@ public class ToursTest {
         TourSteps.waitText(preview, "St Paul's Cathedral steps");
         assertTrue(TestSupport.texts(preview.getWindow().getDecorView()).contains("Historic London Walk"));
         assertEquals("T100", sent("offers/view", "code"));
+    }
+
+    @Test
+    public void bookingWithoutASavedCardOffersToAddOne() throws Exception {
+        Activity preview = TourSteps.openTour(server, "Tours & Sightseeing", "London Walk", false);
+        preview.findViewById(R.id.book_now).performClick();
+        TestSupport.settle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(200);
+        assertEquals(AddPaymentInfoActivity.class.getName(), TourSteps.peekScreen().getComponent().getClassName());
     }
 
     @Test
