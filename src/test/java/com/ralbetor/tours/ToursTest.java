@@ -89,18 +89,22 @@ public class ToursTest {
     }
 
     @Test
-    public void locationChosenInTheFilterReloadsTheList() throws Exception {
+    public void typeAndLocationChosenInTheFilterApplyToTheList() throws Exception {
         ActivityController<Activity> dealsController = TourSteps.openDeals(server);
         Activity deals = dealsController.get();
-        TourSteps.waitText(deals, "Tours & Sightseeing");
-        TourSteps.tap(deals, "Tours & Sightseeing");
-        TourSteps.waitText(deals, "London Walk");
+        TourSteps.waitText(deals, "Food & Drink");
+        TourSteps.tap(deals, "Food & Drink");
+        TourSteps.waitText(deals, "Food Tour");
         deals.findViewById(R.id.filter).performClick();
         ActivityController<Activity> filterController = TourSteps.next(deals);
         dealsController.pause().stop();
         Activity filter = filterController.get();
         TourSteps.tap(filter, "Tour types");
-        TourSteps.waitText(filter, "Food & Drink");
+        TourSteps.waitText(filter, "Tours & Sightseeing");
+        TourSteps.tap(filter, "Tours & Sightseeing");
+        TestSupport.settle(200);
+        View typeRow = ((android.support.v7.widget.RecyclerView) filter.findViewById(R.id.recycler_view_tour_types)).getChildAt(0);
+        assertEquals(View.VISIBLE, typeRow.findViewById(R.id.selected).getVisibility());
         TourSteps.tap(filter, "Tours near me");
         ((EditText) filter.findViewById(R.id.search_text)).setText("Par");
         TestSupport.waitUntil(new Callable<Boolean>() {
@@ -118,6 +122,7 @@ public class ToursTest {
         dealsController.restart().resume();
         TourSteps.waitText(deals, "Seine Cruise");
         assertFalse(TestSupport.texts(deals.getWindow().getDecorView()).toString().contains("London Walk"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) deals.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("479", sent("offers/list", "destinationId"));
     }
 

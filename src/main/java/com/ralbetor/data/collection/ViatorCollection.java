@@ -27,6 +27,7 @@ public class ViatorCollection {
      * The destination the cached offers were loaded for.
      */
     private long mOffersLocationId;
+    private long mFilterCategoryId;
 
     private static class InstanceHolder {
         private static ViatorCollection INSTANCE = new ViatorCollection();
@@ -104,5 +105,16 @@ public class ViatorCollection {
      */
     public long getLocationId() {
         return ViatorUtils.getDestinationId();
+    }
+
+    /**
+     * The tour type chosen in the filter and not yet shown by the offers screen; 0 for none.
+     */
+    public synchronized long getFilterCategoryId() {
+        return mFilterCategoryId;
+    }
+
+    public synchronized void setFilterCategoryId(long categoryId) {
+        mFilterCategoryId = categoryId;
     }
 }

@@ -7,17 +7,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralbetor.R;
+import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.database.table.ViatorCategory;
 import com.ralbetor.ui.widget.CustomTextView;
 
 import java.util.List;
 
 /**
- * Shows the group name of each category.
+ * Shows the group name of each category and marks the one chosen in the filter.
  */
 public class ViatorFilterCategoryAdapter extends RecyclerView.Adapter<ViatorFilterCategoryAdapter.ViewHolder> {
 
     private List<ViatorCategory> list;
+    private Listener mListener;
+
+    public ViatorFilterCategoryAdapter(Listener listener) {
+        mListener = listener;
+    }
 
     @Override
     public ViatorFilterCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -29,7 +35,14 @@ public class ViatorFilterCategoryAdapter extends RecyclerView.Adapter<ViatorFilt
     public void onBindViewHolder(ViatorFilterCategoryAdapter.ViewHolder holder, int position) {
         final ViatorCategory viatorCategory = list.get(position);
         holder.name.setText(viatorCategory.getGroupName());
+        holder.selected.setVisibility(viatorCategory.getId() == ViatorCollection.getInstance().getFilterCategoryId() ? View.VISIBLE : View.GONE);
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onCategorySelected(viatorCategory.getId());
+            }
+        });
     }
 
     @Override
@@ -55,5 +68,9 @@ public class ViatorFilterCategoryAdapter extends RecyclerView.Adapter<ViatorFilt
             this.name = (CustomTextView) itemView.findViewById(R.id.name);
             this.selected = (ImageView) itemView.findViewById(R.id.selected);
         }
+    }
+
+    public interface Listener {
+        void onCategorySelected(long categoryId);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ralbetor.R;
 import com.ralbetor.config.Settings;
+import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.database.table.ViatorCategory;
 import com.ralbetor.data.loader.ViatorCategoriesLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
@@ -19,6 +20,8 @@ import com.ralbetor.ui.adapter.OffersPageAdapter;
 import com.ralbetor.ui.fragment.BaseToolbarFragment;
 import com.ralbetor.utils.IntentWrapper;
 import com.ralbetor.utils.Logger;
+
+import java.util.List;
 
 import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
@@ -38,6 +41,7 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
     private static final int POSITION_TAB_HOSEEVA_OFFERS = 0;
 
     private boolean mCategoriesLoaded = false;
+    private List<ViatorCategory> mCategories;
 
     private ItemHolder mItemHolder;
     private OffersPageAdapter mPageAdapter;
@@ -134,6 +138,7 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
                     // The adapter gets the same list used for the tabs, so pager pages and tab
                     // positions stay aligned.
                     mPageAdapter.setCategories(result.getList());
+                    mCategories = result.getList();
 
                     mPageAdapter.notifyDataSetChanged();
 
@@ -141,6 +146,21 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
                     mItemHolder.tabHost.setVisibility(View.VISIBLE);
                     mItemHolder.find.setVisibility(View.VISIBLE);
                 }
+            }
+        }
+    }
+
+    /**
+     * Opens the page of the tour type chosen in the filter, once.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        long categoryId = ViatorCollection.getInstance().getFilterCategoryId();
+        for (int i = 0; mCategories != null && i < mCategories.size(); i++) {
+            if (mCategories.get(i).getId() == categoryId) {
+                mItemHolder.viewPager.setCurrentItem(i + 1);
+                ViatorCollection.getInstance().setFilterCategoryId(0);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Switch;
 
 import com.ralbetor.R;
 import com.ralbetor.config.Settings;
+import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.loader.ViatorCategoriesLoader;
 import com.ralbetor.data.loader.ViatorLocationsLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
@@ -32,7 +33,7 @@ import com.ralbetor.utils.Logger;
  * loaders 6 and 7 on the activity's LoaderManager, so those ids must not clash with other loader
  * ids in the same activity. The offer pages use 100 and up.
  */
-public class ViatorFilterFragment extends BaseToolbarFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks<BaseLoaderResult>, ViatorFilterLocationAdapter.Listener, TextWatcher {
+public class ViatorFilterFragment extends BaseToolbarFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks<BaseLoaderResult>, ViatorFilterLocationAdapter.Listener, ViatorFilterCategoryAdapter.Listener, TextWatcher {
 
     private static final String TAG = "ViatorFilterFragment";
 
@@ -68,7 +69,7 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
         // that case mCategoryLoader and mLocationLoader stay null for this fragment instance.
         getActivity().getSupportLoaderManager().initLoader(7, new Bundle(), this);
 
-        mCategotyAdapter = new ViatorFilterCategoryAdapter();
+        mCategotyAdapter = new ViatorFilterCategoryAdapter(this);
         mViewHolder.recyclerViewTourTypes.setAdapter(mCategotyAdapter);
         mCategotyAdapter.notifyDataSetChanged();
 
@@ -210,6 +211,16 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
         MainPreferences.setViatorLocationDestinationId(destinationId);
 
         mLocationAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps the chosen tour type for the offers screen, which opens its page on return.
+     */
+    @Override
+    public void onCategorySelected(long categoryId) {
+        ViatorCollection.getInstance().setFilterCategoryId(categoryId);
+
+        mCategotyAdapter.notifyDataSetChanged();
     }
 
     /**
