@@ -90,6 +90,8 @@ public class ViatorOrderSummaryFragment extends BaseToolbarFragment
     mViewHolder.totalPrice.setText(offer.getCurrencyCode() + String.format("%.2f", mBuyOfferInfo.getTotalSum()));
 
     // The answer comes back in onCalculatePrice, which hides the spinner set up below.
+    // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+    Bus.subscribe(this);
     BusEventWrapper.sendEventCalculatePrice(mBuyOfferInfo);
     mViewHolder.progress.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate));
     mViewHolder.progressContainer.setVisibility(View.VISIBLE);

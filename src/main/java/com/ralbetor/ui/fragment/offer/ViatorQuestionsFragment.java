@@ -67,6 +67,8 @@ public class ViatorQuestionsFragment extends BaseToolbarFragment
       showQuestions(mViatorViewEntity.bookingQuestions);
       onAnswerChanged(null, null);
     } else {
+      // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+      Bus.subscribe(this);
       BusEventWrapper.sendEventGetViatorViews(mCode);
     }
 

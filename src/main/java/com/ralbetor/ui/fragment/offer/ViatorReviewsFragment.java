@@ -56,6 +56,8 @@ public class ViatorReviewsFragment extends BaseToolbarFragment implements BusRes
         showReviews(ViatorCollection.getInstance().getViatorOfferReviews(mCode));
       } else {
         mViewHolder.progress.setVisibility(View.VISIBLE);
+        // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+        Bus.subscribe(this);
         BusEventWrapper.sendEventGetViatorReviews(mCode);
       }
     }

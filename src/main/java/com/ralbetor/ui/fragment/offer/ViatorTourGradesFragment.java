@@ -75,6 +75,8 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
         if (viatorViewEntity != null) {
             showTourGrades(viatorViewEntity.tourGrades);
         } else {
+            // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+            Bus.subscribe(this);
             BusEventWrapper.sendEventGetViatorViews(mCode);
         }
 

@@ -101,6 +101,8 @@ public class AugustStatusFragment extends BaseToolbarFragment implements AugustC
             mItemHolder.augustCircleView.updateStatus(AugustCircleView.Status.FETCHING_STATUS);
             mItemHolder.augustCircleView.showMessage(R.string.august_fetching_status);
 
+            // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+            Bus.subscribe(this);
             BusEventWrapper.sendEventGetAugustList(mReservation.getServerId());
         }
 

@@ -75,6 +75,8 @@ public class ViatorOfferPreviewFragment extends BaseToolbarFragment implements V
             // A cached view is shown at once. Otherwise a request is sent, and its GET_OFFER_VIEW
             // result is handled in onGetOfferView.
             if(ViatorCollection.getInstance().getViatorOfferView(mViatorOffer.getCode()) == null) {
+                // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+                Bus.subscribe(this);
                 BusEventWrapper.sendEventGetViatorViews(mViatorOffer.getCode());
             } else {
                 showViatorViewInfo(ViatorCollection.getInstance().getViatorOfferView(mViatorOffer.getCode()));
