@@ -301,11 +301,7 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
     public void searchOffers(BusEvent event) {
         try {
             SearchOffersRequest request = new SearchOffersRequest(event.bundleInput.getString("text"), ViatorUtils.getDestinationId());
-            JSONArray jsonArray = new HttpExecutor(request).execToJsonObject().getJSONArray("results");
-            ArrayList<ViatorOffer> offers = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                offers.add(new ViatorOffer(jsonArray.getJSONObject(i), false));
-            }
+            ArrayList<ViatorOffer> offers = viatorOffers(new HttpExecutor(request).execToJsonObject());
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("array", offers);
             Bus.sendResult(new BusEvent("SEARCH_OFFERS", bundle, -1));
@@ -351,11 +347,7 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
             long locationId = event.bundleInput.getLong("location_id");
             ViatorCategory category = new ViatorCategoryQueryHelper().getById(categoryId);
             GetOffersViatorRequest request = new GetOffersViatorRequest(category.getExtId(), 0, 0, 0, null, locationId);
-            JSONArray jsonArray = new HttpExecutor(request).execToJsonObject().getJSONArray("results");
-            List<ViatorOffer> offers = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                offers.add(new ViatorOffer(jsonArray.getJSONObject(i), false));
-            }
+            List<ViatorOffer> offers = viatorOffers(new HttpExecutor(request).execToJsonObject());
             ViatorCollection.getInstance().addViatorOffers(categoryId, locationId, offers);
             Bundle bundle = new Bundle();
             bundle.putLong("category_id", categoryId);
@@ -444,5 +436,17 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
             if (LOG) Logger.e(TAG, "purchaseViatorOffer e=[" + e.getMessage() + "]");
             BusEventWrapper.sendErrorEvent("PURCHASE_VIATOR_OFFER", e);
         }
+    }
+
+    /**
+     * The tours of an offers/list or offers/search answer, which has no parser of its own.
+     */
+    private static ArrayList<ViatorOffer> viatorOffers(JSONObject jsonObject) throws Exception {
+        JSONArray jsonArray = jsonObject.getJSONArray("results");
+        ArrayList<ViatorOffer> offers = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            offers.add(new ViatorOffer(jsonArray.getJSONObject(i), false));
+        }
+        return offers;
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -144,6 +145,16 @@ final class TourSteps {
             }
         }
         shadowOf(guests).receiveResult(request, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+    }
+
+    /** The guest's form filled (Canada, Anna Guest) and handed on to the order summary. */
+    static Activity guestToSummary(Activity guests) throws Exception {
+        pickCountry(guests, "Canada");
+        ((EditText) guests.findViewById(R.id.first_name)).setText("Anna");
+        ((EditText) guests.findViewById(R.id.surname)).setText("Guest");
+        ((EditText) guests.findViewById(R.id.phone)).setText("5550100");
+        guests.findViewById(R.id.continue_container).performClick();
+        return next(guests).get();
     }
 
     /** A weekday the tour runs on (day offsets from today, as in the seed). */

@@ -214,12 +214,7 @@ public class ToursTest {
         Activity questions = TourSteps.toQuestions(server, "Food & Drink", "Food Tour", "Standard", day);
         questions.findViewById(R.id.continue_container).performClick();
         Activity guests = TourSteps.next(questions).get();
-        TourSteps.pickCountry(guests, "Canada");
-        ((EditText) guests.findViewById(R.id.first_name)).setText("Anna");
-        ((EditText) guests.findViewById(R.id.surname)).setText("Guest");
-        ((EditText) guests.findViewById(R.id.phone)).setText("5550100");
-        guests.findViewById(R.id.continue_container).performClick();
-        Activity summary = TourSteps.next(guests).get();
+        Activity summary = TourSteps.guestToSummary(guests);
         assertTrue(summary instanceof ViatorOrderSummaryActivity);
         BuyOfferInfo info = summary.getIntent().getParcelableExtra("buy_offer_info");
         assertEquals("+1", info.getGuestInfos().get(0).getCountry().dialCode);
@@ -235,12 +230,7 @@ public class ToursTest {
         ((EditText) questions.findViewById(R.id.answer)).setText("Hotel Alpha");
         questions.findViewById(R.id.continue_container).performClick();
         Activity guests = TourSteps.next(questions).get();
-        TourSteps.pickCountry(guests, "Canada");
-        ((EditText) guests.findViewById(R.id.first_name)).setText("Anna");
-        ((EditText) guests.findViewById(R.id.surname)).setText("Guest");
-        ((EditText) guests.findViewById(R.id.phone)).setText("5550100");
-        guests.findViewById(R.id.continue_container).performClick();
-        Activity summary = TourSteps.next(guests).get();
+        Activity summary = TourSteps.guestToSummary(guests);
         TourSteps.waitText(summary, "USD 30.00");
         summary.findViewById(R.id.buy_container).performClick();
         TestSupport.waitUntil(new Callable<Boolean>() {

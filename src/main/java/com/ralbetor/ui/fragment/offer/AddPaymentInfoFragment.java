@@ -106,6 +106,10 @@ public class AddPaymentInfoFragment extends BaseToolbarFragment implements View.
             }
         });
 
+        // Subscribed before sending, so a quick result is not missed; onStart keeps it.
+        Bus.subscribe(this);
+        loadCards();
+
         return view;
     }
 
@@ -322,8 +326,6 @@ public class AddPaymentInfoFragment extends BaseToolbarFragment implements View.
     @Override public void onStart() {
         super.onStart();
         Bus.subscribe(this);
-        // Asked once subscribed, so an early answer is not missed.
-        loadCards();
         if(LOG) Logger.d(TAG, "onStart");
     }
 
