@@ -781,7 +781,7 @@ class Api {
         LocalDate d = tourDate(t, r.need("travelDate"));
         List<String> bands = r.all("guest_bandId");
         for (String k : new String[]{"guest_firstname", "guest_surname"}) {
-            if (r.all(k).size() != bands.size()) throw new Fail("INVALID_PARAMETER", k + " must name every traveller");
+            if (r.all(k).isEmpty()) throw new Fail("INVALID_PARAMETER", k + " must name a guest");
             for (String v : r.all(k)) {
                 if (v.trim().isEmpty()) throw new Fail("INVALID_PARAMETER", k + " is empty");
             }

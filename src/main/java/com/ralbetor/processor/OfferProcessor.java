@@ -346,9 +346,11 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
             long categoryId = event.bundleInput.getLong("category_id");
             long locationId = event.bundleInput.getLong("location_id");
             ViatorCategory category = new ViatorCategoryQueryHelper().getById(categoryId);
-            GetOffersViatorRequest request = new GetOffersViatorRequest(category.getExtId(), 0, 0, 0, null, locationId);
+            boolean dealsOnly = MainPreferences.getViatorDealsOnly();
+            GetOffersViatorRequest request = new GetOffersViatorRequest(category.getExtId(), 0, null, null, dealsOnly, null, 0, 0, null,
+                    (int) locationId);
             List<ViatorOffer> offers = viatorOffers(new HttpExecutor(request).execToJsonObject());
-            ViatorCollection.getInstance().addViatorOffers(categoryId, locationId, offers);
+            ViatorCollection.getInstance().addViatorOffers(categoryId, locationId, dealsOnly, offers);
             Bundle bundle = new Bundle();
             bundle.putLong("category_id", categoryId);
             Bus.sendResult(new BusEvent("GET_OFFERS_VIATOR", bundle, -1));

@@ -103,9 +103,7 @@ final class TourSteps {
 
     /** One traveller of the band: its row opens the count popup, where "1" is tapped. */
     static void oneTraveller(Activity selectCount, String band) throws Exception {
-        waitText(selectCount, band);
-        tap(selectCount, band);
-        final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final View popup = countPopup(selectCount, band);
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -113,6 +111,13 @@ final class TourSteps {
             }
         });
         tap(popup, "1");
+    }
+
+    /** The band's row tapped: the count popup it opens. */
+    static View countPopup(Activity selectCount, String band) throws Exception {
+        waitText(selectCount, band);
+        tap(selectCount, band);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Through grade and date to the travellers screen, with one adult chosen. */
@@ -131,9 +136,9 @@ final class TourSteps {
         return next(selectCount).get();
     }
 
-    /** The country picker opened from the guest's form, the country tapped and handed back. */
-    static void pickCountry(Activity guests, String name) throws Exception {
-        guests.findViewById(R.id.select_country).performClick();
+    /** The country picker opened from a guest's form, the country tapped and handed back. */
+    static void pickCountry(Activity guests, View form, String name) throws Exception {
+        form.findViewById(R.id.select_country).performClick();
         Intent request = peekScreen();
         Activity countries = next(guests).get();
         waitText(countries, name);
@@ -147,12 +152,16 @@ final class TourSteps {
         shadowOf(guests).receiveResult(request, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
     }
 
-    /** The guest's form filled (Canada, Anna Guest) and handed on to the order summary. */
+    /** Each guest's form filled (Canada, Anna Guest) and handed on to the order summary. */
     static Activity guestToSummary(Activity guests) throws Exception {
-        pickCountry(guests, "Canada");
-        ((EditText) guests.findViewById(R.id.first_name)).setText("Anna");
-        ((EditText) guests.findViewById(R.id.surname)).setText("Guest");
-        ((EditText) guests.findViewById(R.id.phone)).setText("5550100");
+        ViewGroup forms = (ViewGroup) guests.findViewById(R.id.guest_info_container);
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            View form = forms.getChildAt(i);
+            pickCountry(guests, form, "Canada");
+            ((EditText) form.findViewById(R.id.first_name)).setText("Anna");
+            ((EditText) form.findViewById(R.id.surname)).setText("Guest");
+            ((EditText) form.findViewById(R.id.phone)).setText("5550100");
+        }
         guests.findViewById(R.id.continue_container).performClick();
         return next(guests).get();
     }

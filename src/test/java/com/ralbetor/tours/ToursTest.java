@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.ralbetor.R;
 import com.ralbetor.TestSupport;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -127,10 +129,37 @@ public class ToursTest {
     }
 
     @Test
+    public void dealsOnlyInTheFilterDropsToursNotOnSale() throws Exception {
+        ActivityController<Activity> dealsController = TourSteps.openDeals(server);
+        final Activity deals = dealsController.get();
+        TourSteps.waitText(deals, "Food & Drink");
+        TourSteps.tap(deals, "Food & Drink");
+        TourSteps.waitText(deals, "Food Tour");
+        deals.findViewById(R.id.filter).performClick();
+        ActivityController<Activity> filterController = TourSteps.next(deals);
+        dealsController.pause().stop();
+        TourSteps.tap(filterController.get(), "Deals only");
+        assertTrue(((Switch) filterController.get().findViewById(R.id.switch_deals_only)).isChecked());
+        filterController.get().onBackPressed();
+        filterController.pause().stop().destroy();
+        dealsController.restart().resume();
+        // London Walk is on the Food & Drink page too, and not on sale.
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String shown = TestSupport.texts(deals.getWindow().getDecorView()).toString();
+                return shown.contains("Food Tour") && !shown.contains("London Walk");
+            }
+        });
+        assertEquals("true", sent("offers/list", "dealsOnly"));
+    }
+
+    @Test
     public void previewShowsTheTourDetailsFromTheServer() throws Exception {
         Activity preview = TourSteps.openTour(server, "Tours & Sightseeing", "London Walk");
         TourSteps.waitText(preview, "St Paul's Cathedral steps");
-        assertTrue(TestSupport.texts(preview.getWindow().getDecorView()).contains("Historic London Walk"));
+        assertTrue(TestSupport.texts(preview.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Historic London Walk", "Daily", "Ends at the Tower of London", "Printed or mobile voucher")));
         assertEquals("T100", sent("offers/view", "code"));
     }
 
@@ -232,14 +261,7 @@ public class ToursTest {
         Activity guests = TourSteps.next(questions).get();
         Activity summary = TourSteps.guestToSummary(guests);
         TourSteps.waitText(summary, "USD 30.00");
-        summary.findViewById(R.id.buy_container).performClick();
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Success".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        Store.Purchase purchase = server.getState().getPurchases().get(0);
+        Store.Purchase purchase = buy(summary);
         assertEquals(900, purchase.cardId);
         assertEquals("T100", purchase.productCode);
         assertEquals("EVENING", purchase.tourGradeCode);
@@ -247,6 +269,40 @@ public class ToursTest {
         assertEquals(Collections.singletonList("1"), purchase.bandIds);
         assertEquals(Collections.singletonList("1:Hotel Alpha"), purchase.answers);
         assertEquals(30.0, purchase.total, 0.001);
+    }
+
+    @Test
+    public void twoAdultsTypedAndAChildBookedOnTheDayTheCalendarOpensOn() throws Exception {
+        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Food & Drink", "Food Tour"), "Standard");
+        selectDate.findViewById(R.id.continue_container).performClick();
+        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        TourSteps.oneTraveller(selectCount, "Adult (18");
+        TourSteps.tap(TourSteps.countPopup(selectCount, "Adult (18"), "More");
+        ((EditText) selectCount.findViewById(R.id.select_count_text)).setText("2");
+        TourSteps.tap(selectCount, "Adult (18");
+        TourSteps.oneTraveller(selectCount, "Child (8");
+        assertEquals("2", ((EditText) selectCount.findViewById(R.id.select_count_text)).getText().toString());
+        selectCount.findViewById(R.id.select_card).performClick();
+        Activity questions = TourSteps.next(selectCount).get();
+        questions.findViewById(R.id.continue_container).performClick();
+        Activity summary = TourSteps.guestToSummary(TourSteps.next(questions).get());
+        TourSteps.waitText(summary, "USD 170.00");
+        Store.Purchase purchase = buy(summary);
+        assertEquals(LocalDate.now().toString(), purchase.travelDate);
+        assertEquals(Arrays.asList("1", "1", "2"), purchase.bandIds);
+        assertEquals(170.0, purchase.total, 0.001);
+    }
+
+    /** "Buy" on the order summary: the purchase the server recorded once the app says so. */
+    private Store.Purchase buy(Activity summary) throws Exception {
+        summary.findViewById(R.id.buy_container).performClick();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Success".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        return server.getState().getPurchases().get(0);
     }
 
     @Test

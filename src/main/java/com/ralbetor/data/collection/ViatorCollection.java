@@ -5,6 +5,7 @@ import com.ralbetor.api.entities.viator.ViatorOffer;
 import com.ralbetor.api.entities.viator.ViatorOfferPriceEntity;
 import com.ralbetor.api.entities.viator.ViatorOfferReviewEntity;
 import com.ralbetor.api.entities.viator.ViatorViewEntity;
+import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.utils.ViatorUtils;
 
 import java.util.HashMap;
@@ -24,9 +25,10 @@ public class ViatorCollection {
     private final Map<String, List<OfferAvailabilityDateEntity>> mAvailabilityDates = new HashMap<>();
     private final Map<Long, List<ViatorOffer>> mOffers = new HashMap<>();
     /**
-     * The destination the cached offers were loaded for.
+     * The destination and the deals-only choice the cached offers were loaded for.
      */
     private long mOffersLocationId;
+    private boolean mOffersDealsOnly;
     private long mFilterCategoryId;
 
     private static class InstanceHolder {
@@ -62,12 +64,14 @@ public class ViatorCollection {
     }
 
     /**
-     * Offers loaded for another destination than the cached ones replace them all.
+     * Offers loaded for another destination or deals-only choice than the cached ones replace them
+     * all.
      */
-    public synchronized void addViatorOffers(long categoryId, long locationId, List<ViatorOffer> offers) {
-        if (locationId != mOffersLocationId) {
+    public synchronized void addViatorOffers(long categoryId, long locationId, boolean dealsOnly, List<ViatorOffer> offers) {
+        if (locationId != mOffersLocationId || dealsOnly != mOffersDealsOnly) {
             mOffers.clear();
             mOffersLocationId = locationId;
+            mOffersDealsOnly = dealsOnly;
         }
         mOffers.put(categoryId, offers);
     }
@@ -93,7 +97,8 @@ public class ViatorCollection {
     }
 
     public synchronized boolean containsCategory(long categoryId) {
-        return mOffers.containsKey(categoryId) && mOffersLocationId == getLocationId();
+        return mOffers.containsKey(categoryId) && mOffersLocationId == getLocationId()
+                && mOffersDealsOnly == MainPreferences.getViatorDealsOnly();
     }
 
     public synchronized List<ViatorOffer> getViatorOffers(long categoryId) {

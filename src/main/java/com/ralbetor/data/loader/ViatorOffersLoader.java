@@ -11,6 +11,7 @@ import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.database.table.ViatorCategory;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.ViatorOffersResult;
+import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.utils.Logger;
 import com.ralbetor.utils.bus.BusEventWrapper;
 
@@ -25,6 +26,8 @@ public class ViatorOffersLoader extends BaseAsyncTaskLoader implements BusReques
     private ViatorCategory mViatorCategory;
 
     private long mLocationId = ViatorCollection.getInstance().getLocationId();
+
+    private boolean mDealsOnly = MainPreferences.getViatorDealsOnly();
 
     public ViatorOffersLoader(Context context, ViatorCategory viatorCategory) {
         super(context);
@@ -52,12 +55,14 @@ public class ViatorOffersLoader extends BaseAsyncTaskLoader implements BusReques
     }
 
     /**
-     * Loads again when the screen comes back after another location was chosen in the filter.
+     * Loads again when the screen comes back after another location or deals-only choice was made
+     * in the filter.
      */
     @Override
     protected void onStartLoading() {
-        if (mLocationId != ViatorCollection.getInstance().getLocationId()) {
+        if (mLocationId != ViatorCollection.getInstance().getLocationId() || mDealsOnly != MainPreferences.getViatorDealsOnly()) {
             mLocationId = ViatorCollection.getInstance().getLocationId();
+            mDealsOnly = MainPreferences.getViatorDealsOnly();
             forceLoad();
         }
     }

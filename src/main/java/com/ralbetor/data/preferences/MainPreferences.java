@@ -70,6 +70,7 @@ public class MainPreferences extends BaseSharedPreferences {
     private static final String VIATOR_LOCATIONS_DOWNLOADED = "viator_locations_downloaded";
     private static final String VIATOR_LOCATION_ID = "viator_location_id";
     private static final String VIATOR_LOCATION_DESTINATION_ID = "viator_location_destination_id";
+    private static final String VIATOR_DEALS_ONLY = "viator_deals_only";
     private static final String SHOW_LOGIN = "show_login";
     private static final String WAS_LOGIN = "was_login";
     private static final String CALL_CENTER_PHONE = "call_center_phone";
@@ -347,6 +348,14 @@ public class MainPreferences extends BaseSharedPreferences {
 
     public static void setViatorLocationDestinationId(long locationId) {
         saveLong(VIATOR_LOCATION_DESTINATION_ID, locationId);
+    }
+
+    public static boolean getViatorDealsOnly() {
+        return getBoolean(VIATOR_DEALS_ONLY);
+    }
+
+    public static void setViatorDealsOnly(boolean flag) {
+        saveBoolean(VIATOR_DEALS_ONLY, flag);
     }
 
     public static String getCallCenterPhone() {

@@ -68,6 +68,7 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
                 // Tapping the band in editing ends editing. Tapping any other band opens the count
                 // popup, capped at that band's maximum.
                 if (mAgeInEditing == age) {
+                    stopEditing(holder, age, null);
                     mAgeInEditing = null;
                     ViatorSelectCountAdapter.this.notifyDataSetChanged();
                 } else {
@@ -155,6 +156,7 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
             holder.selectCount.setText(String.valueOf(0));
             count = 0;
         }
+        mSelectedCountMap.put(age.bandId, count);
         if (mListener != null) {
             mListener.onSelectedCountForViator(age, count);
         }

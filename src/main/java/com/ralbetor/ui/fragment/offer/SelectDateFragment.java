@@ -59,6 +59,8 @@ public class SelectDateFragment extends BaseToolbarFragment implements CalendarV
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
+        // The day the calendar opens on is the buy date until another day is picked.
+        onSelectedDayChange(mViewHolder.calendarView, year, month, day);
 
         return v;
     }

@@ -59,6 +59,8 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
         mViewHolder.toursNearMe.setOnClickListener(this);
         mViewHolder.freeThingsToDo.setOnClickListener(this);
         mViewHolder.dealsOnly.setOnClickListener(this);
+        mViewHolder.switchDealsOnly.setOnClickListener(this);
+        mViewHolder.switchDealsOnly.setChecked(MainPreferences.getViatorDealsOnly());
 
         mViewHolder.recyclerViewTourTypes.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mViewHolder.recyclerViewToursNearMe.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -116,8 +118,13 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
             }
         } else if (v.getId() == mViewHolder.freeThingsToDo.getId()) {
 
-        } else if (v.getId() == mViewHolder.dealsOnly.getId()) {
-
+        } else if (v.getId() == mViewHolder.dealsOnly.getId() || v.getId() == mViewHolder.switchDealsOnly.getId()) {
+            // A tap on the row toggles its switch, as a tap on the switch itself does. The tour
+            // lists reload with the stored choice.
+            if (v.getId() == mViewHolder.dealsOnly.getId()) {
+                mViewHolder.switchDealsOnly.toggle();
+            }
+            MainPreferences.setViatorDealsOnly(mViewHolder.switchDealsOnly.isChecked());
         }
     }
 
