@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,11 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -59,32 +66,60 @@ public class ProfileMediaTest {
     }
 
     @Test
-    public void deletePhotoUploadsDefaultAvatar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarFromDeleteAndGalleryIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = ProfileSteps.home();
         View profile = ProfileSteps.profile(home);
-        final ImageView icon = (ImageView) profile.findViewById(R.id.user_icon);
+        ImageView icon = (ImageView) profile.findViewById(R.id.user_icon);
+        avatarMenu(home, icon, R.string.delete_photo);
+        ProfileSteps.confirmDialog(home);
+        Store.User anna = server.getState().findUser(101);
+        String avatar = uploaded(anna, "", icon);
+        String stored = avatar.substring(avatar.indexOf("/files/") + 1);
+        assertArrayEquals(asset("profile_photo.png"), server.getState().getFiles().get(stored).data);
+        assertEquals("//localhost:" + server.getPort() + "/" + stored, MainPreferences.getAvatarPath());
+
+        // The gallery answers with the picked image.
+        avatarMenu(home, icon, R.string.select_photo_from_gallery);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        write(new FileOutputStream(picked));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        uploaded(anna, avatar, icon);
+    }
+
+    /** Taps the avatar and the item of its menu. */
+    private static void avatarMenu(HomeActivity home, ImageView icon, int item) throws Exception {
         icon.performClick();
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.root_container);
-        String delete = home.getString(R.string.delete_photo);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (delete.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+            if (home.getString(item).equals(((TextView) menu.getChildAt(i)).getText().toString())) {
                 menu.getChildAt(i).performClick();
             }
         }
-        ProfileSteps.confirmDialog(home);
-        final Store.User anna = server.getState().findUser(101);
+        TestSupport.settle(100);
+    }
+
+    /** Waits until the server holds a new avatar that the app keeps and shows; gives its address. */
+    private String uploaded(final Store.User anna, final String before, final ImageView icon) throws Exception {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // Picasso hands its loads on in batches after a short delay of the clock.
                 shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-                return !anna.avatar.isEmpty() && anna.avatar.equals(MainPreferences.getAvatarPath())
+                return !anna.avatar.equals(before) && anna.avatar.equals(MainPreferences.getAvatarPath())
                         && icon.getDrawable() != null;
             }
         });
-        String stored = anna.avatar.substring(anna.avatar.indexOf("/files/") + 1);
-        assertArrayEquals(asset("profile_photo.png"), server.getState().getFiles().get(stored).data);
-        assertEquals("//localhost:" + server.getPort() + "/" + stored, MainPreferences.getAvatarPath());
+        assertTrue(server.getState().getFiles().containsKey(anna.avatar.substring(anna.avatar.indexOf("/files/") + 1)));
+        return anna.avatar;
+    }
+
+    private static void write(OutputStream out) throws Exception {
+        out.write(asset("profile_photo.png"));
+        out.close();
     }
 
     @Test
