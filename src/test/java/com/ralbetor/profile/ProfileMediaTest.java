@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,9 @@ public class ProfileMediaTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void avatarFromDeleteAndGalleryIsUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void avatarFromDeleteGalleryAndCameraIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = ProfileSteps.home();
         View profile = ProfileSteps.profile(home);
         ImageView icon = (ImageView) profile.findViewById(R.id.user_icon);
@@ -87,6 +89,14 @@ public class ProfileMediaTest {
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
         write(new FileOutputStream(picked));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        avatar = uploaded(anna, avatar, icon);
+
+        // The camera app writes its photo where the capture URI points.
+        avatarMenu(home, icon, R.string.pick_photo_from_camera);
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        write(home.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
         uploaded(anna, avatar, icon);
     }
 

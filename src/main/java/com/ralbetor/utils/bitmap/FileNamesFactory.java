@@ -21,7 +21,7 @@ public class FileNamesFactory {
     }
 
     public String generateNewAndGet() {
-        String fileName = "/sdcard/" + System.currentTimeMillis() + ".png";
+        String fileName = android.os.Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".png";
         fileNames.add(fileName);
         return fileName;
     }
