@@ -96,8 +96,8 @@ final class ProfileSteps {
      */
     static void pickCountry(HomeActivity home, final String name) throws Exception {
         home.findViewById(R.id.select_country).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        CountryListActivity picker = Robolectric.buildActivity(CountryListActivity.class, started.intent).setup().get();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        CountryListActivity picker = (CountryListActivity) build(started);
         ((EditText) picker.findViewById(R.id.search)).setText(name);
         final ListView list = (ListView) picker.findViewById(R.id.list);
         TestSupport.waitUntil(new Callable<Boolean>() {
@@ -109,7 +109,7 @@ final class ProfileSteps {
         });
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowActivity picked = shadowOf(picker);
-        shadowOf(home).receiveResult(started.intent, picked.getResultCode(), picked.getResultIntent());
+        shadowOf(home).receiveResult(started, picked.getResultCode(), picked.getResultIntent());
     }
 
     /** Taps the positive button of the dialog shown last in the support fragment manager. */
