@@ -334,13 +334,6 @@ class Api {
 
     private JSONObject saveProfile(Req r) throws Exception {
         Store.User u = user(r);
-        if (r.opt("firstname") != null) u.firstname = r.str("firstname");
-        if (r.opt("lastname") != null) u.lastname = r.str("lastname");
-        if (r.opt("alt_email") != null && !r.str("alt_email").equals(u.altEmail)) {
-            u.altEmail = r.str("alt_email");
-            u.altEmailConfirmed = false;
-        }
-        device(u, r);
         String phone = r.str("phone_number");
         JSONObject out = new JSONObject();
         if (!phone.isEmpty() && !phone.equals(u.phone)) {
@@ -351,6 +344,13 @@ class Api {
             u.pendingPhone = phone;
             out.put("token", s.sendPin(u, phone, "phone"));
         }
+        if (r.opt("firstname") != null) u.firstname = r.str("firstname");
+        if (r.opt("lastname") != null) u.lastname = r.str("lastname");
+        if (r.opt("alt_email") != null && !r.str("alt_email").equals(u.altEmail)) {
+            u.altEmail = r.str("alt_email");
+            u.altEmailConfirmed = false;
+        }
+        device(u, r);
         return out.put("profile", s.profile(u));
     }
 

@@ -69,7 +69,8 @@ final class ProfileSteps {
 
     /**
      * In the profile form: edit mode, a new first name and alternative e-mail, a country from the
-     * picker and a phone number; then back, and OK in the confirmation dialog.
+     * picker and a phone number; then back, OK in the confirmation dialog, and the answer: a toast
+     * or an error dialog.
      */
     static void editProfile(HomeActivity home, String firstName, String altEmail, String country, String phone)
             throws Exception {
@@ -85,7 +86,7 @@ final class ProfileSteps {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
+                return ShadowToast.getTextOfLatestToast() != null || dialog(home) != null;
             }
         });
     }

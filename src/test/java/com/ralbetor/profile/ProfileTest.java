@@ -91,6 +91,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void updateProfileRefusedForAnotherUsersPhone() throws Exception {
+        HomeActivity home = ProfileSteps.home();
+        // Ben has this phone: the server refuses the update and keeps the names and e-mail.
+        ProfileSteps.editProfile(home, "Annie", "annie@example.org", "United Kingdom", "7700900102");
+        assertTrue(((TextView) ProfileSteps.dialog(home).findViewById(android.R.id.message)).getText().toString()
+                .startsWith(home.getString(R.string.exception_invalid_data)));
+        Store.User anna = server.getState().findUser(101);
+        assertEquals("Anna", anna.firstname);
+        assertEquals("", anna.altEmail);
+        assertNull(anna.pendingPhone);
+    }
+
+    @Test
     public void updateProfileThenConfirmNewPhone() throws Exception {
         HomeActivity home = ProfileSteps.home();
         ProfileSteps.editProfile(home, "Annie", "annie@example.org", "Ireland", "861234567");
