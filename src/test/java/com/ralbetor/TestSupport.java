@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -94,9 +100,13 @@ public final class TestSupport {
         }
     }
 
+    /** The bus of the test that called freshProcess last. */
+    private static Bus sLastBus;
+
     /**
      * The app keeps its managers and state in singletons; Robolectric runs the tests of a class in
-     * one JVM. This gives a test the fresh singletons a new process would have.
+     * one JVM. This gives a test the fresh singletons a new process would have, once the bus work
+     * of the test before has ended (its threads would otherwise reach this test's server).
      */
     public static void freshProcess() throws Exception {
         // The app's date formats are made when it first reads the time, in the device's zone then.
@@ -115,6 +125,41 @@ public final class TestSupport {
             constructor.setAccessible(true);
             field.set(null, constructor.newInstance());
         }
+        Bus bus = (Bus) busField("sInstance").get(null);
+        if (sLastBus != null && sLastBus != bus) {
+            ExecutorService executor = (ExecutorService) busField("mExecutorService").get(sLastBus);
+            executor.shutdown();
+            executor.awaitTermination(60, TimeUnit.SECONDS);
+            SparseArray<?> threads = (SparseArray<?>) busField("mHandlers").get(sLastBus);
+            for (int i = 0; i < threads.size(); i++) {
+                Looper looper = ((Handler) threads.valueAt(i)).getLooper();
+                looper.quitSafely();
+                looper.getThread().join(60000);
+            }
+        }
+        sLastBus = bus;
+        // What that work handed on to this test's bus has ended too once its threads are idle.
+        SparseArray<?> threads = (SparseArray<?>) busField("mHandlers").get(bus);
+        for (int i = 0; i < threads.size(); i++) {
+            final CountDownLatch idle = new CountDownLatch(1);
+            ((Handler) threads.valueAt(i)).post(new Runnable() {
+                @Override
+                public void run() {
+                    idle.countDown();
+                }
+            });
+            idle.await(60, TimeUnit.SECONDS);
+        }
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) busField("mExecutorService").get(bus);
+        while (executor.getActiveCount() > 0) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static Field busField(String name) throws Exception {
+        Field field = Bus.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Runs the main looper until the condition holds (the processors answer on other threads). */
