@@ -69,6 +69,24 @@ final class TourSteps {
         return next(home);
     }
 
+    /** The deals screen's Food & Drink page → its filter screen, the deals screen stopped behind it. */
+    static ActivityController<Activity> openFilter(ActivityController<Activity> deals) throws Exception {
+        waitText(deals.get(), "Food & Drink");
+        tap(deals.get(), "Food & Drink");
+        waitText(deals.get(), "Food Tour");
+        deals.get().findViewById(R.id.filter).performClick();
+        ActivityController<Activity> filter = next(deals.get());
+        deals.pause().stop();
+        return filter;
+    }
+
+    /** Back from the filter screen: the deals screen comes up again. */
+    static void closeFilter(ActivityController<Activity> filter, ActivityController<Activity> deals) {
+        filter.get().onBackPressed();
+        filter.pause().stop().destroy();
+        deals.restart().resume();
+    }
+
     /** Deals → the category's tab → the tour's row → its preview. */
     static Activity openTour(StandInServer server, String tab, String title) throws Exception {
         return openTour(server, tab, title, true);

@@ -94,12 +94,7 @@ public class ToursTest {
     public void typeAndLocationChosenInTheFilterApplyToTheList() throws Exception {
         ActivityController<Activity> dealsController = TourSteps.openDeals(server);
         Activity deals = dealsController.get();
-        TourSteps.waitText(deals, "Food & Drink");
-        TourSteps.tap(deals, "Food & Drink");
-        TourSteps.waitText(deals, "Food Tour");
-        deals.findViewById(R.id.filter).performClick();
-        ActivityController<Activity> filterController = TourSteps.next(deals);
-        dealsController.pause().stop();
+        ActivityController<Activity> filterController = TourSteps.openFilter(dealsController);
         Activity filter = filterController.get();
         TourSteps.tap(filter, "Tour types");
         TourSteps.waitText(filter, "Tours & Sightseeing");
@@ -119,9 +114,7 @@ public class ToursTest {
         TestSupport.settle(200);
         View row = ((android.support.v7.widget.RecyclerView) filter.findViewById(R.id.recycler_view_tours_near_me)).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.selected).getVisibility());
-        filter.onBackPressed();
-        filterController.pause().stop().destroy();
-        dealsController.restart().resume();
+        TourSteps.closeFilter(filterController, dealsController);
         TourSteps.waitText(deals, "Seine Cruise");
         assertFalse(TestSupport.texts(deals.getWindow().getDecorView()).toString().contains("London Walk"));
         assertEquals(1, ((android.support.v4.view.ViewPager) deals.findViewById(R.id.viewPager)).getCurrentItem());
@@ -132,17 +125,10 @@ public class ToursTest {
     public void dealsOnlyInTheFilterDropsToursNotOnSale() throws Exception {
         ActivityController<Activity> dealsController = TourSteps.openDeals(server);
         final Activity deals = dealsController.get();
-        TourSteps.waitText(deals, "Food & Drink");
-        TourSteps.tap(deals, "Food & Drink");
-        TourSteps.waitText(deals, "Food Tour");
-        deals.findViewById(R.id.filter).performClick();
-        ActivityController<Activity> filterController = TourSteps.next(deals);
-        dealsController.pause().stop();
+        ActivityController<Activity> filterController = TourSteps.openFilter(dealsController);
         TourSteps.tap(filterController.get(), "Deals only");
         assertTrue(((Switch) filterController.get().findViewById(R.id.switch_deals_only)).isChecked());
-        filterController.get().onBackPressed();
-        filterController.pause().stop().destroy();
-        dealsController.restart().resume();
+        TourSteps.closeFilter(filterController, dealsController);
         // London Walk is on the Food & Drink page too, and not on sale.
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override

@@ -137,8 +137,9 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
     }
 
     /**
-     * Ends direct typing and always reports a count to the listener. A typed value at or above
-     * age.count is replaced by 0 with a toast, so with age.count 5, typing 5 reports 0.
+     * Ends direct typing, keeps the count for the row and always reports it to the listener. A
+     * typed value at or above age.count is replaced by 0 with a toast, so with age.count 5, typing
+     * 5 reports 0.
      */
     private void stopEditing(ViewHolder holder, ViatorAgeBandEntity age, ViatorOfferPriceEntity offerPrice) {
         holder.selectCount.setEnabled(false);
