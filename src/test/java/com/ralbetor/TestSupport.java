@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -100,13 +99,9 @@ public final class TestSupport {
         }
     }
 
-    /** The bus of the test that called freshProcess last. */
-    private static Bus sLastBus;
-
     /**
      * The app keeps its managers and state in singletons; Robolectric runs the tests of a class in
-     * one JVM. This gives a test the fresh singletons a new process would have, once the bus work
-     * of the test before has ended (its threads would otherwise reach this test's server).
+     * one JVM. This gives a test the fresh singletons a new process would have.
      */
     public static void freshProcess() throws Exception {
         // The app's date formats are made when it first reads the time, in the device's zone then.
@@ -125,34 +120,32 @@ public final class TestSupport {
             constructor.setAccessible(true);
             field.set(null, constructor.newInstance());
         }
+    }
+
+    /**
+     * Ends a test: its server stops, and the bus work still going on ends (twice over, for what
+     * the first round hands on), so none of it reaches the next test's server, or its main looper
+     * while Robolectric sets that test up.
+     */
+    public static void stop(StandInServer server) throws Exception {
+        server.stop();
         Bus bus = (Bus) busField("sInstance").get(null);
-        if (sLastBus != null && sLastBus != bus) {
-            ExecutorService executor = (ExecutorService) busField("mExecutorService").get(sLastBus);
-            executor.shutdown();
-            executor.awaitTermination(60, TimeUnit.SECONDS);
-            SparseArray<?> threads = (SparseArray<?>) busField("mHandlers").get(sLastBus);
+        for (int round = 0; round < 2; round++) {
+            SparseArray<?> threads = (SparseArray<?>) busField("mHandlers").get(bus);
             for (int i = 0; i < threads.size(); i++) {
-                Looper looper = ((Handler) threads.valueAt(i)).getLooper();
-                looper.quitSafely();
-                looper.getThread().join(60000);
+                final CountDownLatch idle = new CountDownLatch(1);
+                ((Handler) threads.valueAt(i)).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        idle.countDown();
+                    }
+                });
+                idle.await(60, TimeUnit.SECONDS);
             }
-        }
-        sLastBus = bus;
-        // What that work handed on to this test's bus has ended too once its threads are idle.
-        SparseArray<?> threads = (SparseArray<?>) busField("mHandlers").get(bus);
-        for (int i = 0; i < threads.size(); i++) {
-            final CountDownLatch idle = new CountDownLatch(1);
-            ((Handler) threads.valueAt(i)).post(new Runnable() {
-                @Override
-                public void run() {
-                    idle.countDown();
-                }
-            });
-            idle.await(60, TimeUnit.SECONDS);
-        }
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) busField("mExecutorService").get(bus);
-        while (executor.getActiveCount() > 0) {
-            Thread.sleep(20);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) busField("mExecutorService").get(bus);
+            while (executor.getActiveCount() > 0) {
+                Thread.sleep(20);
+            }
         }
     }
 

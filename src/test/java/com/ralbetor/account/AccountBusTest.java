@@ -47,8 +47,8 @@ public class AccountBusTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     @Test

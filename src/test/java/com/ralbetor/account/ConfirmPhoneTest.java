@@ -60,8 +60,8 @@ public class ConfirmPhoneTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     private Store.User user() {

@@ -44,8 +44,8 @@ public class LogInTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     /** Taps a button of the landing form the first start shows. */

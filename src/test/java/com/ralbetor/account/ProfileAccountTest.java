@@ -69,8 +69,8 @@ public class ProfileAccountTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     private static Callable<Boolean> signedOut() {

@@ -42,8 +42,8 @@ public class SignUpTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     /** The sign-up form, reached from the first start's landing form. */

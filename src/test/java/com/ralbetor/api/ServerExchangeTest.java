@@ -53,8 +53,8 @@ public class ServerExchangeTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     private static Callable<Boolean> hasOne(final Results results) {

@@ -72,8 +72,8 @@ public class AppJobsTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
         TimeZone.setDefault(mZone);
     }
 

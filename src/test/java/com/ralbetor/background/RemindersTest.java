@@ -59,8 +59,8 @@ public class RemindersTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
         TimeZone.setDefault(mZone);
     }
 

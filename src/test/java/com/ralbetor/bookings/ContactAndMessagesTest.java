@@ -48,8 +48,8 @@ public class ContactAndMessagesTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     @Test

@@ -46,8 +46,8 @@ public class HomeAndBookingsTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     @Test

@@ -40,8 +40,8 @@ public class KeyForGuestTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     /** Picks a country in the country list the app opens, and hands its answer back. */

@@ -43,8 +43,8 @@ public class LockAndCancelTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     private Store.Lock lock() {

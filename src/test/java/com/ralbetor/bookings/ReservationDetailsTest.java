@@ -43,8 +43,8 @@ public class ReservationDetailsTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     @Test

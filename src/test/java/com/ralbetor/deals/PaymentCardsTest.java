@@ -44,8 +44,8 @@ public class PaymentCardsTest {
     }
 
     @After
-    public void tearDown() {
-        mServer.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(mServer);
     }
 
     private void type(Activity payment, String number, String name, String cvc, String expiry) throws Exception {

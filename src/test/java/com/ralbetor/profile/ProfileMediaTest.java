@@ -63,7 +63,7 @@ public class ProfileMediaTest {
     @After
     public void tearDown() throws Exception {
         ProfileSteps.closeAll();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class ProfileTest {
     @After
     public void tearDown() throws Exception {
         ProfileSteps.closeAll();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

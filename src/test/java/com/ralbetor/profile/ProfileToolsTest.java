@@ -57,7 +57,7 @@ public class ProfileToolsTest {
     @After
     public void tearDown() throws Exception {
         ProfileSteps.closeAll();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -55,8 +55,8 @@ public class ToursTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     private String sent(String path, String key) {
