@@ -35,6 +35,7 @@ import com.ralbetor.utils.manager.ReservationUpdateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -153,6 +154,25 @@ public final class TestSupport {
         Field field = Bus.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /**
+     * The next screen the app started, or null; system requests (permission dialogs) are passed
+     * over.
+     */
+    public static Intent peekScreen() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        while (application.peekNextStartedActivity() != null && application.peekNextStartedActivity().getComponent() == null) {
+            application.getNextStartedActivity();
+        }
+        return application.peekNextStartedActivity();
+    }
+
+    /** Takes the next screen the app started off the list, past the system requests before it. */
+    public static Intent nextScreen() {
+        Intent next = peekScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next;
     }
 
     /** Runs the main looper until the condition holds (the processors answer on other threads). */

@@ -127,16 +127,7 @@ final class BackgroundSteps {
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, tapped).setup().get();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
-        return nextScreen(home);
-    }
-
-    /** The next screen the activity started, past the permission requests it made first. */
-    static Intent nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        return TestSupport.nextScreen();
     }
 
     /** Waits until the message centre holds the given number of messages. */

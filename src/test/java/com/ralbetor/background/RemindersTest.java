@@ -171,7 +171,7 @@ public class RemindersTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle(100);
         assertEquals(OffersListActivity.class.getName(),
-                BackgroundSteps.nextScreen(mHome.get()).getComponent().getClassName());
+                TestSupport.nextScreen().getComponent().getClassName());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class ProfileTest {
         assertEquals("annie@example.org", anna.altEmail);
         assertEquals("+353861234567", anna.pendingPhone);
         assertEquals("+447700900101", anna.phone);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = TestSupport.nextScreen();
         assertEquals(ConfirmPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!next.getBooleanExtra("from_sign_up", true));
         final Activity confirm = ProfileSteps.build(next);
@@ -131,10 +131,10 @@ public class ProfileTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(confirm).peekNextStartedActivity() != null;
+                return TestSupport.peekScreen() != null;
             }
         });
-        assertEquals(IDScanActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IDScanActivity.class.getName(), TestSupport.nextScreen().getComponent().getClassName());
         anna = server.getState().findUser(101);
         assertEquals("+353861234567", anna.phone);
         assertNull(anna.pendingPhone);

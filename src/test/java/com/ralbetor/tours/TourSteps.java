@@ -20,7 +20,6 @@ import com.ralbetor.ui.fragment.offer.SelectDateFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -157,7 +156,7 @@ final class TourSteps {
     /** The country picker opened from a guest's form, the country tapped and handed back. */
     static void pickCountry(Activity guests, View form, String name) throws Exception {
         form.findViewById(R.id.select_country).performClick();
-        Intent request = peekScreen();
+        Intent request = TestSupport.peekScreen();
         Activity countries = next(guests).get();
         waitText(countries, name);
         ListView list = (ListView) countries.findViewById(R.id.list);
@@ -195,23 +194,10 @@ final class TourSteps {
         throw new AssertionError("no weekday");
     }
 
-    /**
-     * The next screen the app started, or null; system requests (permission dialogs) are passed
-     * over.
-     */
-    static Intent peekScreen() {
-        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-        while (application.peekNextStartedActivity() != null && application.peekNextStartedActivity().getComponent() == null) {
-            application.getNextStartedActivity();
-        }
-        return application.peekNextStartedActivity();
-    }
-
     /** Builds and shows the screen started last, keeping its controller for later steps. */
     @SuppressWarnings("unchecked")
     static ActivityController<Activity> next(Activity from) throws Exception {
-        Intent intent = peekScreen();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = TestSupport.nextScreen();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
     }
@@ -221,7 +207,7 @@ final class TourSteps {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return peekScreen() != null;
+                return TestSupport.peekScreen() != null;
             }
         });
         return next(from);

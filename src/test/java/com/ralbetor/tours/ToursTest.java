@@ -156,7 +156,7 @@ public class ToursTest {
         TestSupport.settle(200);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle(200);
-        assertEquals(AddPaymentInfoActivity.class.getName(), TourSteps.peekScreen().getComponent().getClassName());
+        assertEquals(AddPaymentInfoActivity.class.getName(), TestSupport.peekScreen().getComponent().getClassName());
     }
 
     @Test
@@ -241,7 +241,7 @@ public class ToursTest {
         LocalDate day = TourSteps.weekday(1, 2, 3, 4, 5, 6, 7);
         Activity questions = TourSteps.toQuestions(server, "Tours & Sightseeing", "London Walk", "Evening walk", day);
         questions.findViewById(R.id.continue_container).performClick();
-        assertEquals("continue waits for the answer", null, TourSteps.peekScreen());
+        assertEquals("continue waits for the answer", null, TestSupport.peekScreen());
         ((EditText) questions.findViewById(R.id.answer)).setText("Hotel Alpha");
         questions.findViewById(R.id.continue_container).performClick();
         Activity guests = TourSteps.next(questions).get();
@@ -303,6 +303,6 @@ public class ToursTest {
                         .contains("Could not load the prices.");
             }
         });
-        assertEquals(null, TourSteps.peekScreen());
+        assertEquals(null, TestSupport.peekScreen());
     }
 }
