@@ -131,18 +131,16 @@ public final class Bus {
 	 * long as the process.
 	 */
 	public static Handler getHandler(final int threadId) {
-		Handler handler = sInstance.mHandlers.get(threadId);
-		if (handler == null) {
-			synchronized (sInstance.mHandlers) {
-				handler = sInstance.mHandlers.get(threadId);
-				if (handler == null) {
+		Handler handler;
+		synchronized (sInstance.mHandlers) {
+			handler = sInstance.mHandlers.get(threadId);
+			if (handler == null) {
 
-					final HandlerThread thread = new HandlerThread("bus::thread::" + threadId);
-					thread.start();
-					handler = new Handler(thread.getLooper());
+				final HandlerThread thread = new HandlerThread("bus::thread::" + threadId);
+				thread.start();
+				handler = new Handler(thread.getLooper());
 
-					sInstance.mHandlers.put(threadId, handler);
-				}
+				sInstance.mHandlers.put(threadId, handler);
 			}
 		}
 		return handler;
