@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Caches annotated methods under "canonicalName_type" keys. An entry under the bare class name
+ * Caches annotated methods under "name_type" keys. An entry under the bare class name
  * with a null value marks the class as scanned.
  */
 public class BusAnnotationProcessor {
@@ -20,11 +20,11 @@ public class BusAnnotationProcessor {
 	private final static HashMap<String, List<Method>> broadcastMethodsCache = new HashMap<String, List<Method>>();
 
 	private static String getKey(BusEvent event, Object object) {
-		return object.getClass().getCanonicalName() + "_" + event.getType();
+		return object.getClass().getName() + "_" + event.getType();
 	}
 
 	private static String getKey(String type, Class<?> class1) {
-		return class1.getCanonicalName() + "_" + type;
+		return class1.getName() + "_" + type;
 	}
 
 	public static boolean canProcessEventRequest(final BusEvent event, final Object object) {
@@ -44,8 +44,10 @@ public class BusAnnotationProcessor {
 	}
 
 	public static boolean canProcessEventResult(final BusEvent event, final Object target) {
-		return (methodsCache.get(getKey(event, target)) != null)
-				|| (broadcastMethodsCache.get(getKeyForObject(target)) != null);
+		synchronized (methodsCache) {
+			return (methodsCache.get(getKey(event, target)) != null)
+					|| (broadcastMethodsCache.get(getKeyForObject(target)) != null);
+		}
 	}
 
 	public static void processCacheRequest(Object object) {
@@ -53,7 +55,7 @@ public class BusAnnotationProcessor {
 	}
 
 	public static void processCacheRequestClass(Class<?> class1) {
-		if (requestCache.containsKey(class1.getCanonicalName())) {
+		if (requestCache.containsKey(class1.getName())) {
 			return;
 		}
 		final Method[] methods = class1.getMethods();
@@ -67,16 +69,16 @@ public class BusAnnotationProcessor {
 				}
 			}
 			// The marker is null so canProcessEventRequest never treats it as a handler.
-			requestCache.put(class1.getCanonicalName(), null);
+			requestCache.put(class1.getName(), null);
 		}
 	}
 
 	/**
-	 * Broadcast lists are keyed by getName(), not the canonical name used for typed methods, so
-	 * lookups must use getKeyForObject.
+	 * Broadcast lists are keyed by getName() alone, without the type suffix used for typed methods,
+	 * so lookups must use getKeyForObject.
 	 */
 	public static void processCacheResult(Object object) {
-		if (methodsCache.containsKey(object.getClass().getCanonicalName())) {
+		if (methodsCache.containsKey(object.getClass().getName())) {
 			return;
 		}
 		final Method[] methods = object.getClass().getMethods();
@@ -98,7 +100,7 @@ public class BusAnnotationProcessor {
 					}
 				}
 			}
-			methodsCache.put(object.getClass().getCanonicalName(), null);
+			methodsCache.put(object.getClass().getName(), null);
 		}
 	}
 
@@ -111,8 +113,13 @@ public class BusAnnotationProcessor {
 			LoggerUtil loggerUtil) {
 		// The typed method runs first, then every broadcast method. The result is true if any of
 		// them ran.
-		boolean handled = invokeMethod(methodsCache.get(getKey(event, target)), target, event, false, loggerUtil);
-		List<Method> list = broadcastMethodsCache.get(getKeyForObject(target));
+		Method typed;
+		List<Method> list;
+		synchronized (methodsCache) {
+			typed = methodsCache.get(getKey(event, target));
+			list = broadcastMethodsCache.get(getKeyForObject(target));
+		}
+		boolean handled = invokeMethod(typed, target, event, false, loggerUtil);
 		if (list != null) {
 			for (Method method : list) {
 				handled |= invokeMethod(method, target, event, false, loggerUtil);
