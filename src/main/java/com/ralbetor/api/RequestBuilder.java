@@ -7,6 +7,8 @@ import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.utils.DeviceUtils;
 import com.ralbetor.utils.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,7 +49,8 @@ public class RequestBuilder {
     }
 
     /**
-     * Each parameter entry is appended using its toString form, followed by "&".
+     * Each parameter entry is appended as key=value with the value URL-encoded, followed by "&".
+     * Array values expand into repeated pairs under one key.
      */
     public String buildGetRequest() {
         String result = "";
@@ -68,7 +71,19 @@ public class RequestBuilder {
         if (mBaseRequest.mParameters.size() > 0) {
             final Iterator<Map.Entry<String, Object>> iterator = mBaseRequest.mParameters.entrySet().iterator();
             while (iterator.hasNext()) {
-                result += iterator.next().toString() + "&";
+                final Map.Entry<String, Object> entry = iterator.next();
+                final Object value = entry.getValue();
+                if (value instanceof String[]) {
+                    for (String item : (String[]) value) {
+                        result += entry.getKey() + "=" + encode(String.valueOf(item)) + "&";
+                    }
+                } else if (value instanceof int[]) {
+                    for (int item : (int[]) value) {
+                        result += entry.getKey() + "=" + item + "&";
+                    }
+                } else {
+                    result += entry.getKey() + "=" + encode(String.valueOf(value)) + "&";
+                }
             }
         }
 
@@ -82,6 +97,14 @@ public class RequestBuilder {
             result = result.substring(0, result.length() - 1);
         }
         return result;
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String buildUrl() {
