@@ -31,7 +31,7 @@ public abstract class JsonResultBaseParser<T> extends JsonResultParser<T>
       catch (Exception e)
       {
          if (LOG)
-            Logger.e(TAG, "parse: unable to parse JSON result=" + this.result + ", parser=" + this.getClass().getSuperclass().getSimpleName());
+            Logger.e(TAG, "parse: unable to parse JSON result=" + this.result + ", parser=" + this.getClass().getName());
          // The original exception is kept as the cause, so callers only ever see a plain
          // Exception.
          throw new Exception(e);
