@@ -42,7 +42,7 @@ public class OffersAvailabilityDatesParser extends JsonResultBaseParser<OffersAv
 				try
 				{
 					year = Integer.valueOf(key.substring(0, 4));
-					month = Integer.valueOf(key.substring(6, 7));
+					month = Integer.valueOf(key.substring(5, 7));
 				}
 				catch(Exception e)
 				{
