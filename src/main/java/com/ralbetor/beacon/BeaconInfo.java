@@ -37,4 +37,14 @@ public class BeaconInfo implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public static final Parcelable.Creator<BeaconInfo> CREATOR = new Parcelable.Creator<BeaconInfo>() {
+        public BeaconInfo createFromParcel(Parcel in) {
+            return new BeaconInfo(in);
+        }
+
+        public BeaconInfo[] newArray(int size) {
+            return new BeaconInfo[size];
+        }
+    };
 }
