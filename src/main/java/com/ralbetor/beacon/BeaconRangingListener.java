@@ -64,6 +64,7 @@ class BeaconRangingListener implements BeaconManager.RangingListener {
         if (!ReservationUtils.canNotifyCheckIn(reservation) && !ReservationUtils.canNotifyCheckOut(reservation)) {
             if (LOG)
                 Logger.d(TAG, "onBeaconsDiscovered break reservation can not be notified");
+            return;
         }
         for (final Beacon beacon : foundBeacons) {
             if (LOG)
@@ -83,6 +84,12 @@ class BeaconRangingListener implements BeaconManager.RangingListener {
                         return;
                     }
                     manager.mLastTimeNotify = TimeUtils.getCurrentTime();
+                    final BeaconInfo info = new BeaconInfo(reservation, beacon);
+                    if (ApplicationStateEventManager.getInstance().isBackground() || manager.mListener == null) {
+                        new BeaconNotification(RalbetorApplication.getContext(), null, info);
+                    } else {
+                        manager.mListener.onBeaconFound(info);
+                    }
                 }
             }
         }
