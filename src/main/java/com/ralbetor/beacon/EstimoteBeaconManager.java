@@ -1,6 +1,7 @@
 package com.ralbetor.beacon;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.estimote.sdk.BeaconManager;
 import com.estimote.sdk.Region;
@@ -36,7 +37,7 @@ public class EstimoteBeaconManager {
 
     BeaconManager mBeaconManager;
 
-    private Handler mHandler;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     private boolean mSdkListenerInited = false;
 
