@@ -119,6 +119,8 @@ public class AppNotification implements Parcelable, Entity {
 		dest.writeLong(time);
 		dest.writeLong(type);
 		dest.writeLong(kind);
+		dest.writeString(title);
+		dest.writeString(message);
 		dest.writeParcelable(offer, flags);
 		dest.writeParcelable(reservation, flags);
 	}
@@ -128,6 +130,8 @@ public class AppNotification implements Parcelable, Entity {
 		time = source.readLong();
 		type = source.readLong();
 		kind = source.readLong();
+		title = source.readString();
+		message = source.readString();
 		// readParcelable gives null back when null was written, so a notification without an offer
 		// or reservation round-trips.
 		offer = source.readParcelable(Offer.class.getClassLoader());
