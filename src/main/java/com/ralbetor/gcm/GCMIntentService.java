@@ -3,6 +3,7 @@ package com.ralbetor.gcm;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ralbetor.config.Settings;
@@ -31,6 +32,7 @@ public class GCMIntentService extends IntentService {
         if (extras != null) {
             extras.isEmpty(); // has effect of unparcelling Bundle
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 }
