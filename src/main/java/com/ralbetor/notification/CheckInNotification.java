@@ -29,9 +29,9 @@ public class CheckInNotification extends BaseNotification {
         // Keeps this kind's PendingIntent but replaces its extras with this reservation.
         PendingIntent contentIntent = PendingIntent.getActivity(context, CHECK_IN_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Integer division truncates. With check-out 59 minutes ahead, diff is 60 minutes and
+        // Integer division truncates. With check-in 59 minutes ahead, diff is 60 minutes and
         // hours is 1. With 2 h 30 min ahead, hours is 2.
-        long diff = reservation.getCheckOut() - TimeUtils.getCurrentTime() + 60 * 1000; // plus 1 minute
+        long diff = reservation.getCheckIn() - TimeUtils.getCurrentTime() + 60 * 1000; // plus 1 minute
         long hours = diff / TimeUtils.getTimeOneHourMilliseconds();
 
         String bigTitle = RalbetorApplication.getInstance().getResources().getString(R.string.app_name);
