@@ -51,6 +51,7 @@ public class NotificationProcessor extends HandleProcessor implements BusReceive
                 // One timestamp is given to both the notification and its linked message.
                 long time = TimeUtils.getCurrentTime();
                 existNotification.setTime(time);
+                appNotificationQueryHelper.update(existNotification);
                 CommonMessageQueryHelper commonMessageQueryHelper = new CommonMessageQueryHelper();
                 CommonMessage message = commonMessageQueryHelper.findForAppNotification(existNotification);
                 message.setTime(time);
