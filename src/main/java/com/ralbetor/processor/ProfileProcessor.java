@@ -461,6 +461,13 @@ public class ProfileProcessor extends HandleProcessor implements BusReceiverMana
             if (LOG) Logger.d(TAG, "signInByService result: " + jsonObject);
             final SignInResult result = new TokenParser(jsonObject).parse();
 
+            if (TextUtils.isEmpty(result.token)) {
+                if (LOG) Logger.e(TAG, "signInByService error: token NULL or EMPTY");
+                BusEvent evtResult = new BusEvent("SIGN_IN_BY_SERVICE", new Bundle(), -2);
+                Bus.sendResult(evtResult);
+                return;
+            }
+
             MainPreferences.setToken(result.token);
             saveProfileToPreferences(result.profile);
 
