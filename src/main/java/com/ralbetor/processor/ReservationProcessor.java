@@ -719,10 +719,10 @@ public class ReservationProcessor extends HandleProcessor implements BusReceiver
               Bus.sendResult(busEvent);
 
               // The list request is sent when no list entity is held, or when the held one belongs
-              // to the current reservation. An entity tied to another reservation suppresses it.
+              // to another reservation. An entity tied to the current reservation suppresses it.
               if(RuntimeStateManager.getInstance().getCurrentReservation()!=null) {
                   if (RuntimeStateManager.getInstance().getAugustListEntity() == null ||
-                          RuntimeStateManager.getInstance().getAugustListEntity().getReservationServerId() == RuntimeStateManager.getInstance().getCurrentReservation().getServerId()) {
+                          RuntimeStateManager.getInstance().getAugustListEntity().getReservationServerId() != RuntimeStateManager.getInstance().getCurrentReservation().getServerId()) {
                       BusEventWrapper.sendEventGetAugustList(RuntimeStateManager.getInstance().getCurrentReservation().getServerId());
                   }
               }
