@@ -73,7 +73,7 @@ import com.zopim.android.sdk.widget.ChatWidgetService;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class HomeActivity extends BaseFragmentActivity implements BusResultReceiver, NavigationDrawerFragment.NavigationDrawerCallbacks, RalbetorFragment.Listener, ProfileFragment.Listener, BookingsFragment.Container, ReservationRuntimeManager.Listener, EstimoteBeaconManager.Listener, AboutFragment.Listener, KeyForGuestFragment.Listener {
     private static final String TAG = "HomeActivity";
@@ -581,6 +581,7 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(finalImageUri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                    parcelFileDescriptor.close();
 
                     BitmapUtils.saveToFile(image, pn);
 
@@ -592,7 +593,7 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
                             BusEventWrapper.sendEventUploadAvatar(pn);
                         }
                     }, 50);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else{
@@ -679,11 +680,12 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
      * The last path segment of the picked contact URI is used as CONTACT_ID for the phone query.
      */
     private String getPhoneNumberFrontIntentData(Intent data) {
+        Cursor c = null;
         try {
             Uri contactData = data.getData();
             String id = contactData.getLastPathSegment();
 
-            Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{id}, null);
+            c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{id}, null);
 
             if(Settings.LOG)
                 Logger.d(TAG, "getPhoneNumberFrontIntentData cursor: " + DatabaseUtils.dumpCursorToString(c));
@@ -708,6 +710,9 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
             if(Settings.LOG)
                 Logger.d(TAG, "getPhoneNumberFrontIntentData error: " + ex.getMessage());
             return "";
+        }finally {
+            if(c != null && !c.isClosed())
+                c.close();
         }
     }
 
