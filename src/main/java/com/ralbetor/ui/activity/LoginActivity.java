@@ -161,7 +161,7 @@ public class LoginActivity extends BaseFragmentActivity implements LogInFragment
             if (splitFirstName.length == 3) {
                 secondName = splitFirstName[2];
             } else {
-                secondName = splitFirstName[1];
+                secondName = splitFirstName[splitFirstName.length - 1];
             }
         }
 
