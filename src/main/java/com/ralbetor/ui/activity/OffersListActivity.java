@@ -17,6 +17,14 @@ public class OffersListActivity extends SingleFragmentActivity {
 	}
 
 	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof OffersFragment) {
+			mFragment = (OffersFragment) fragment;
+		}
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 5011:
