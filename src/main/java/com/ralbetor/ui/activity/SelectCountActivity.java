@@ -20,6 +20,14 @@ public class SelectCountActivity extends SingleFragmentActivity {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SelectCountFragment) {
+            mFragment = (SelectCountFragment) fragment;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 3000) && (resultCode == Activity.RESULT_OK)) {
             setResult(Activity.RESULT_OK, new Intent());
