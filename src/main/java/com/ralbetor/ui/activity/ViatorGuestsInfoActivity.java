@@ -19,6 +19,14 @@ public class ViatorGuestsInfoActivity extends SingleFragmentActivity {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ViatorGuestsInfoFragment) {
+            mFragment = (ViatorGuestsInfoFragment) fragment;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes from 4000 upward carry the guest index as offset
         if (requestCode >= 4000 && resultCode == Activity.RESULT_OK) {
