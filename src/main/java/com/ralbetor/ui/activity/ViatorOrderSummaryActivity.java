@@ -16,6 +16,14 @@ public class ViatorOrderSummaryActivity extends SingleFragmentActivity  {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ViatorOrderSummaryFragment) {
+            mFragment = (ViatorOrderSummaryFragment) fragment;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (mFragment != null && mFragment.getBuyOfferInfo() != null) {
             IntentWrapper.openViatorGuestsInfo(this, mFragment.getBuyOfferInfo().getViatorOfferCode(),
