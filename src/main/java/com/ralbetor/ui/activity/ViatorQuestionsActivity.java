@@ -16,6 +16,14 @@ public class ViatorQuestionsActivity extends SingleFragmentActivity {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ViatorQuestionsFragment) {
+            mFragment = (ViatorQuestionsFragment) fragment;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (mFragment != null && mFragment.getBuyOfferInfo() != null) {
             IntentWrapper.openSelectCount(this, mFragment.getBuyOfferInfo());
