@@ -31,6 +31,12 @@ public class WelcomeActivity extends BaseFragmentActivity implements ViewPager.O
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        onPageSelected(mItemHolder.viewPager.getCurrentItem());
+    }
+
+    @Override
     public void onPageScrollStateChanged(int state) {}
 
     @Override
