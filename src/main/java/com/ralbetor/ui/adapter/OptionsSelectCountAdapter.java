@@ -52,6 +52,11 @@ public class OptionsSelectCountAdapter extends RecyclerView.Adapter<OptionsSelec
         final Option option = mOffer.getArrayOfOption().get(position);
         holder.name.setText(option.getOptionName());
 
+        // The row being edited keeps the text typed so far and does not show the saved count.
+        if (mSelectedCountMap.containsKey(option.getId()) && mOptionInEditing != option) {
+            holder.selectCount.setText(String.valueOf(mSelectedCountMap.get(option.getId())));
+        }
+
         // Editing state is set again on every bind because holders are recycled. stopEditing also
         // reports the row's count to the listener, so each bind of a non-editing row fires a
         // callback.
@@ -59,11 +64,6 @@ public class OptionsSelectCountAdapter extends RecyclerView.Adapter<OptionsSelec
             startEditing(holder);
         } else {
             stopEditing(holder, option);
-        }
-
-        // The row being edited keeps the text typed so far and does not show the saved count.
-        if (mSelectedCountMap.containsKey(option.getId()) && mOptionInEditing != option) {
-            holder.selectCount.setText(String.valueOf(mSelectedCountMap.get(option.getId())));
         }
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -125,7 +125,13 @@ public class OptionsSelectCountAdapter extends RecyclerView.Adapter<OptionsSelec
                     if (TextUtils.isEmpty(holder.selectCount.getText())) {
                         holder.selectCount.setText("0");
                     }
-                    mSelectedCountMap.put(mOptionInEditing.getId(), Integer.valueOf(holder.selectCount.getText().toString()));
+                    int typedCount = 0;
+                    try {
+                        typedCount = Integer.valueOf(holder.selectCount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        holder.selectCount.setText("0");
+                    }
+                    mSelectedCountMap.put(mOptionInEditing.getId(), typedCount);
                     stopEditing(holder, mOptionInEditing);
                     mOptionInEditing = null;
                     notifyDataSetChanged();
