@@ -50,9 +50,12 @@ public class ViatorOffersAdapter extends RecyclerView.Adapter<ViatorOffersAdapte
         holder.price.setText(offer.getPriceFormatted());
         holder.oldPrice.setText(offer.getRrpformatted());
 
-        // Picasso is called only when a thumbnail URL is present.
+        // Picasso loads only when a thumbnail URL is present; otherwise the image is cleared.
         if (!TextUtils.isEmpty(offer.getThumbnailURL())) {
             Picasso.with(holder.image.getContext()).load(offer.getThumbnailURL()).into(holder.image);
+        } else {
+            Picasso.with(holder.image.getContext()).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {
