@@ -1,5 +1,6 @@
 package com.ralbetor.ui.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,9 +38,12 @@ public class ViatorReviewsAdapter extends RecyclerView.Adapter<ViatorReviewsAdap
         holder.date.setText(entity.publishedDate);
         holder.rating.setRating(entity.rating);
         holder.review.setText(entity.review);
-        // Picasso fails on an empty path, so rows without an avatar keep the layout image.
+        // Picasso fails on an empty path, so rows without an avatar get the layout image back.
         if (!TextUtils.isEmpty(entity.ownerAvatarURL)) {
             Picasso.with(holder.avatar.getContext()).load(entity.ownerAvatarURL).into(holder.avatar);
+        } else {
+            Picasso.with(holder.avatar.getContext()).cancelRequest(holder.avatar);
+            holder.avatar.setImageDrawable(holder.defaultAvatar);
         }
     }
 
@@ -63,10 +67,12 @@ public class ViatorReviewsAdapter extends RecyclerView.Adapter<ViatorReviewsAdap
         public final TextView date;
         public final ViatorOfferRatingView rating;
         public final TextView review;
+        public final Drawable defaultAvatar;
 
         public ViewHolder(View view) {
             super(view);
             avatar = (ImageView) view.findViewById(R.id.avatar);
+            defaultAvatar = avatar.getDrawable();
             name = (TextView) view.findViewById(R.id.name);
             country = (TextView) view.findViewById(R.id.country);
             date = (TextView) view.findViewById(R.id.date);
