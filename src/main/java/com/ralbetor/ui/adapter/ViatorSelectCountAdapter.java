@@ -37,6 +37,11 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
     private ViatorAgeBandEntity mAgeInEditing;
 
     /**
+     * The row whose field is being typed into directly, set together with mAgeInEditing.
+     */
+    private ViewHolder mHolderInEditing;
+
+    /**
      * Keyed by bandId, so two bands with the same bandId share one stored count.
      */
     private HashMap<Integer, Integer> mSelectedCountMap = new HashMap<>();
@@ -60,6 +65,8 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
         // stored count.
         if (mSelectedCountMap.containsKey(age.bandId) && mAgeInEditing != age) {
             holder.selectCount.setText(String.valueOf(mSelectedCountMap.get(age.bandId)));
+        } else if (mAgeInEditing != age) {
+            holder.selectCount.setText(String.valueOf(0));
         }
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -72,6 +79,9 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
                     mAgeInEditing = null;
                     ViatorSelectCountAdapter.this.notifyDataSetChanged();
                 } else {
+                    if (mAgeInEditing != null && mHolderInEditing != null) {
+                        stopEditing(mHolderInEditing, mAgeInEditing, null);
+                    }
                     mAgeInEditing = null;
                     final int maxCount = getCount(age);
                     SelectCountPopupView popupWindow = new SelectCountPopupView(view.getContext(), maxCount, new SelectCountPopupView.Listener() {
@@ -96,6 +106,7 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
                             // The popup's "more" choice switches the field to direct typing. The
                             // keyboard is requested 500 ms later through the field's post queue.
                             mAgeInEditing = age;
+                            mHolderInEditing = holder;
                             startEditing(holder);
                             holder.selectCount.postDelayed(new Runnable() {
                                 @Override
