@@ -29,7 +29,7 @@ public class ViatorTourGradeAdapter extends RecyclerView.Adapter<ViatorTourGrade
     @Override
     public ViatorTourGradeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_item_viator_tour_grade, null);
+                .inflate(R.layout.list_item_viator_tour_grade, parent, false);
         return new ViatorTourGradeAdapter.ViewHolder(view);
     }
 
