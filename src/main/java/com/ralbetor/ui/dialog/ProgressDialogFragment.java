@@ -105,14 +105,10 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * Stored for a dialog created later, and applied now if the dialog already exists.
+     * Stored and invoked from onDismiss, whether or not the dialog already exists.
      */
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         mDismissListener = dismissListener;
-
-        if (mDialog != null) {
-            mDialog.setOnDismissListener(dismissListener);
-        }
     }
 
     public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
@@ -155,14 +151,15 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * If another dialog is visible, this waits for it to close. Its existing dismiss listener is
-     * replaced.
+     * If another dialog is visible, this waits for it to close. Its own dismiss handling still
+     * runs first.
      */
-    public void showAfterDismiss(final FragmentManager manager, final String tag, DialogFragment dialogFragment) {
+    public void showAfterDismiss(final FragmentManager manager, final String tag, final DialogFragment dialogFragment) {
         if (dialogFragment != null && dialogFragment.isVisible()) {
             dialogFragment.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    dialogFragment.onDismiss(dialogInterface);
                     show(manager, tag);
                 }
             });
