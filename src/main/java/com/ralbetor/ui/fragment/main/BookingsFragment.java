@@ -101,6 +101,7 @@ public class BookingsFragment extends BaseToolbarFragment
                 KeyboardUtils.hideKeyBoard(getActivity());
                 if (mInSearchMode) {
                     disableSearchMode();
+                    reloadData();
                 } else {
                     mContainer.goToMainScreen();
                 }
@@ -139,7 +140,7 @@ public class BookingsFragment extends BaseToolbarFragment
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    getActivity().getSupportLoaderManager().initLoader(2, new Bundle(), BookingsFragment.this);
+                    getActivity().getSupportLoaderManager().restartLoader(2, new Bundle(), BookingsFragment.this);
                 }
             }
         }, 2000);
