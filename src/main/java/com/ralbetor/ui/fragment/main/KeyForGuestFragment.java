@@ -162,8 +162,6 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
       GoogleAnalyticsHelper.getInstance().sendRequestKeys("open_bookings");
       mListener.openFragment(20001);
     } else if (v == mItemHolder.requestKeys) {
-      GoogleAnalyticsHelper.getInstance().sendRequestKeys("request_keys");
-
       for (EditText et : mItemHolder.getAllEditTexts()) {
         hideKeyboard(et);
       }
