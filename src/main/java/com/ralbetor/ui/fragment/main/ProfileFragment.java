@@ -195,6 +195,8 @@ public class ProfileFragment extends BaseToolbarFragment implements View.OnTouch
         mItemHolder.lastNameEdit.setText(MainPreferences.getUserLastName());
         mItemHolder.emailEdit.setText(MainPreferences.getEmail());
         mItemHolder.altEmailEdit.setText(MainPreferences.getAlternativeEmail());
+        mItemHolder.phoneEdit.setText(mCountry == null ? MainPreferences.getUserPhoneNumber()
+                : MainPreferences.getUserPhoneNumber().replaceAll(Pattern.quote(mCountry.dialCode), ""));
         if (!TextUtils.isEmpty(MainPreferences.getAvatarPath())) {
             String avatarPath = MainPreferences.getAvatarPath();
             String url = RalbetorApplication.getServerConfig().getServerHttpType() + ":" + avatarPath;
@@ -616,7 +618,7 @@ public class ProfileFragment extends BaseToolbarFragment implements View.OnTouch
         mCountry = country;
         boolean isSameCountries = false;
         if (mCountry != null && mItemHolder != null && mItemHolder.selectCountry != null) {
-            isSameCountries = !mItemHolder.selectCountry.getDialCode().equals(mCountry.dialCode);
+            isSameCountries = mItemHolder.selectCountry.getDialCode().equals(mCountry.dialCode);
         } else {
             isSameCountries = true;
         }
