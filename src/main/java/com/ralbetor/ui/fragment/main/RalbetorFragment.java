@@ -92,7 +92,7 @@ public class RalbetorFragment extends Fragment implements View.OnClickListener, 
 
 
         // The loader id must match the id checked in onCreateLoader, or no loader is created.
-        getActivity().getSupportLoaderManager().initLoader(4, new Bundle(), this);
+        mLoader = (CommonMessagesLoader) getActivity().getSupportLoaderManager().initLoader(4, new Bundle(), this);
         mItemHolder.drawerListView.setOnItemClickListener(this);
 
         mItemHolder.drawer.requestDisallowInterceptTouchEvent(true);
