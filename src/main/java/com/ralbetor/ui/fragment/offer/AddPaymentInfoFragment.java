@@ -23,6 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrazo.core.Bus;
@@ -96,9 +97,9 @@ public class AddPaymentInfoFragment extends BaseToolbarFragment implements View.
             mItemHolder.title.setText(R.string.payment_method);
         }
 
-        mItemHolder.name.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {
+        mItemHolder.name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     KeyboardUtils.hideKeyBoard(AddPaymentInfoFragment.this.getActivity());
                     return true;
                 } else
@@ -166,9 +167,9 @@ public class AddPaymentInfoFragment extends BaseToolbarFragment implements View.
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!s.toString().equals(current)) {
-                // Digits (and dots) only. Only the first four are used below, so extra typed
+                // Digits only. Only the first four are used below, so extra typed
                 // digits are dropped.
-                String digits = s.toString().replaceAll("[^\\d.]", "");
+                String digits = s.toString().replaceAll("[^\\d]", "");
                 String currentDigits = this.current.replaceAll("[^\\d.]", "");
 
                 // The cursor goes after the typed digits plus one for each full pair (at 2 and 4
