@@ -223,7 +223,7 @@ public class RalbetorOffersListFragment extends Fragment implements View.OnClick
 
         // Shift past the header so the position indexes the adapter.
         position--;
-        if (position > mAdapter.getCount()) {
+        if (position >= mAdapter.getCount()) {
             return;
         }
 
