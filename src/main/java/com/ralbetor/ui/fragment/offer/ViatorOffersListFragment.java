@@ -46,7 +46,7 @@ public class ViatorOffersListFragment extends Fragment implements LoaderManager.
         mLoader = new ViatorOffersLoader(getActivity(), mViatorCategory);
 
         // each page uses its own loader id, starting at 100
-        getActivity().getSupportLoaderManager().initLoader(100 + mPosition, new Bundle(), this);
+        mLoader = (ViatorOffersLoader) getActivity().getSupportLoaderManager().initLoader(100 + mPosition, new Bundle(), this);
 
         // Done after initLoader because onCreateLoader may have replaced mLoader. Subscribing now
         // targets the instance the manager runs.
