@@ -2,6 +2,7 @@ package com.ralbetor.ui.fragment.offer;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -152,6 +153,7 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        mViewHolder.progress.setImageDrawable(mViewHolder.progressDrawable);
                         mViewHolder.progress.setVisibility(View.VISIBLE);
                         mViewHolder.progress.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate));
 
@@ -204,6 +206,7 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
         public final View continueContainer;
         public final RecyclerView recyclerView;
         public final ImageView progress;
+        public final Drawable progressDrawable;
 
         public ViewHolder(View root) {
             toolbar = (Toolbar) root.findViewById(R.id.toolbar);
@@ -211,6 +214,7 @@ public class ViatorTourGradesFragment extends BaseToolbarFragment implements Vie
             continueContainer = root.findViewById(R.id.continue_container);
             recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
             progress = (ImageView) root.findViewById(R.id.progress);
+            progressDrawable = progress.getDrawable();
         }
     }
 
