@@ -78,9 +78,11 @@ public class ConfirmPhoneFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // Clears the profile-change flag when the fragment is destroyed, so the next showing
-        // starts in the sign-up mode.
-        MainPreferences.setNeedConfirmPhoneFromProfile(false);
+        // Clears the profile-change flag when the fragment is destroyed, unless the activity is only
+        // being recreated for a configuration change, so the next showing starts in the sign-up mode.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            MainPreferences.setNeedConfirmPhoneFromProfile(false);
+        }
 
     }
 
