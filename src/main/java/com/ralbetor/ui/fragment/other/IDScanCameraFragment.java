@@ -107,9 +107,9 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
         mViewHolder.cameraView.setFacing(CameraView.FACING_BACK);
         mViewHolder.cameraView.setFlash(CameraView.FLASH_OFF);
 
-        // Read once, when the view is created. It reads the info of camera id 1, not of the
-        // CameraView, so a later device rotation is not reflected.
-        final int photoOrientation = getPhotoOrientation(getActivity(), 1);
+        // Read once, when the view is created. It reads the info of the first back-facing camera,
+        // not of the CameraView, so a later device rotation is not reflected.
+        final int photoOrientation = getPhotoOrientation(getActivity(), getBackCameraId());
 
         mViewHolder.cameraView.addCallback(new CameraView.Callback() {
             @Override
@@ -278,6 +278,17 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
         return result;
     }
 
+    private static int getBackCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     @NonNull
     private Bitmap scaleAndGetBitmap(@NonNull Bitmap bitmapOriginal) {
         if (Settings.LOG) {
@@ -410,7 +421,7 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
     }
 
     /**
-     * This is called only from onDestroy. onPause leaves the camera running.
+     * This is called from onPause and onDestroy. onResume starts the camera again.
      */
     public void stopCamera() {
         if (! mCameraStarted) {
@@ -437,6 +448,8 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeCallbacks(startCameraRunnable);
+        stopCamera();
     }
 
     @Override
@@ -470,8 +483,8 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
     public void uploadIdScans() {
         mProgressDlg.setMessage(R.string.id_scan_progress).show(getActivity().getSupportFragmentManager(), null);
 
-        BusEventWrapper.sendEventUploadIdScan(android.os.Environment.getExternalStorageDirectory() + "/ralbetor_idscan_f.png" ,
-                android.os.Environment.getExternalStorageDirectory() + "/ralbetor_idscan_b.png",
+        BusEventWrapper.sendEventUploadIdScan(getActivity().getCacheDir() + "/ralbetor_idscan_f.png" ,
+                getActivity().getCacheDir() + "/ralbetor_idscan_b.png",
                 mStateBitmap, mCardholderBitmap, mListener.getReservationId());
     }
 
