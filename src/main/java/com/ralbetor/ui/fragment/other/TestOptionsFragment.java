@@ -101,6 +101,7 @@ public class TestOptionsFragment extends Fragment implements
     }
 
     private ItemHolder mItemHolder;
+    private Reservation mSelectedReservation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -266,7 +267,7 @@ public class TestOptionsFragment extends Fragment implements
     }
 
     /**
-     * The runnable applies a new check-in time to the current reservation, but only while
+     * The runnable applies a new check-in time to the selected reservation, but only while
      * canCheckIn() allows it. The in-memory object is updated first and the "check_in" column
      * second. If the database write throws, the object keeps the new time and the user sees
      * "Failed".
@@ -278,7 +279,7 @@ public class TestOptionsFragment extends Fragment implements
                 try {
                     // Any exception, including the one a null reservation would cause at the next
                     // line, ends in the generic "Failed" toast.
-                    Reservation reservation = RuntimeStateManager.getInstance().getCurrentReservation();
+                    Reservation reservation = mSelectedReservation;
                     if (reservation.canCheckIn()) {
 
                         reservation.setCheckIn(time);
@@ -308,7 +309,7 @@ public class TestOptionsFragment extends Fragment implements
             @Override
             public void run() {
                 try {
-                    Reservation reservation = RuntimeStateManager.getInstance().getCurrentReservation();
+                    Reservation reservation = mSelectedReservation;
                     if (reservation.canCheckOut()) {
                         reservation.setCheckOut(time);
                         if (LOG) {
@@ -336,6 +337,7 @@ public class TestOptionsFragment extends Fragment implements
 
                     @Override
                     public void onSelectReservation(Reservation reservation) {
+                        mSelectedReservation = reservation;
                         runnable.run();
                         ReservationRuntimeManager.getInstance().restart();
                     }
