@@ -86,7 +86,7 @@ public class OfferPreviewFragment extends BaseToolbarFragment implements View.On
         mItemHolder.googleMap.onCreate(savedInstanceState);
         // The id 5 must match the check in onCreateLoader. It lives in the activity's loader
         // manager, so another fragment in the same activity using 5 would share the loader.
-        getActivity().getSupportLoaderManager().initLoader(5, new Bundle(), this);
+        getActivity().getSupportLoaderManager().restartLoader(5, new Bundle(), this);
         return root;
     }
 
@@ -124,16 +124,23 @@ public class OfferPreviewFragment extends BaseToolbarFragment implements View.On
         } catch (Exception e) {
             mItemHolder.description.setText(mOffer.getDescription());
         }
-        if (GoogleMapsUtil.haveLocation(mOffer)) {
-            GoogleMapsUtil.showPoint(mItemHolder.map, mOffer.getStore().getLatitude(), mOffer.getStore().getLongitude(), mOffer.getName());
-        } else {
-            GoogleMapsUtil.showDefaultLocation(mItemHolder.map);
-        }
+        showLocation(mItemHolder.map);
         // With no store the address is blanked, and onClick also ignores taps on it.
         if (mOffer.getStore() != null) {
             mItemHolder.address.setText(mOffer.getStore().getAddress());
         } else {
             mItemHolder.address.setText("");
+        }
+    }
+
+    private void showLocation(GoogleMap map) {
+        if (map == null || mOffer == null) {
+            return;
+        }
+        if (GoogleMapsUtil.haveLocation(mOffer)) {
+            GoogleMapsUtil.showPoint(map, mOffer.getStore().getLatitude(), mOffer.getStore().getLongitude(), mOffer.getName());
+        } else {
+            GoogleMapsUtil.showDefaultLocation(map);
         }
     }
 
@@ -231,6 +238,7 @@ public class OfferPreviewFragment extends BaseToolbarFragment implements View.On
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
+                    showLocation(googleMap);
                 }
             });
             this.address = (TextView) contentView.findViewById(R.id.address);
