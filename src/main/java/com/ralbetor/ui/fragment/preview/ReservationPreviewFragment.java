@@ -254,7 +254,8 @@ public class ReservationPreviewFragment extends BaseToolbarFragment implements V
 
         // Reapplies the cached lock status on every resume, so a status that changed while the
         // screen was paused is shown.
-        if (RuntimeStateManager.getInstance().getAugustStatusEntity() != null) {
+        if (RuntimeStateManager.getInstance().getAugustStatusEntity() != null
+                && RuntimeStateManager.getInstance().getAugustStatusEntity().getReservationServerId() == mReservation.getServerId()) {
             showAugustStatusEntity(RuntimeStateManager.getInstance().getAugustStatusEntity());
         }
     }
@@ -446,7 +447,7 @@ public class ReservationPreviewFragment extends BaseToolbarFragment implements V
         // Views are told apart by id, so each clickable view needs a distinct id.
         if (v.getId() == mItemHolder.share.getId()) {
             GoogleAnalyticsHelper.getInstance().sendReservationAction("share", mReservation);
-            IntentWrapper.shareViaIntent(getActivity(), mReservation.getTitle(), mReservation.getProperty().getPropertyDetails(), mReservation.getFirstImageUrl());
+            IntentWrapper.shareViaIntent(getActivity(), mReservation.getTitle(), mReservation.getProperty() != null ? mReservation.getProperty().getPropertyDetails() : "", mReservation.getFirstImageUrl());
         } else if (v.getId() == mItemHolder.call.getId()) {
             GoogleAnalyticsHelper.getInstance().sendReservationAction("contact_housekeeping", mReservation);
             DialogManager.showContactHousekeeperDialog(getActivity(), mReservation);
