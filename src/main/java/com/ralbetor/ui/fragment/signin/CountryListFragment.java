@@ -47,7 +47,7 @@ public class CountryListFragment extends BaseToolbarFragment implements LoaderMa
         mItemHolder.list.setOnItemClickListener(this);
         mItemHolder.search.addTextChangedListener(this);
 
-        getLoaderManager().initLoader(LoaderParams.ID_COUNTRY_LOADER, new Bundle(), this);
+        mLoader = (CountriesLoader) getLoaderManager().initLoader(LoaderParams.ID_COUNTRY_LOADER, new Bundle(), this);
         return view;
     }
 
