@@ -49,16 +49,13 @@ public class CheckInCheckOutView extends RelativeLayout implements ViewPager.OnP
     private Handler handler;
 
     /**
-     * Replays the last showData arguments, then re-arms itself one minute later. Each page bind
+     * Replays the last showData arguments. Each page bind
      * removes pending posts first, so the refresh only stays alive if a bind re-posts it.
      */
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
             showData(mList,mStrRes,mShowAddress);
-            if (handler != null){
-                handler.postDelayed(updateRunnable, TimeUtils.getTimeOneMinuteMilliseconds());
-            }
         }
     };
 
@@ -139,7 +136,7 @@ public class CheckInCheckOutView extends RelativeLayout implements ViewPager.OnP
 
             // Matches by id rather than by object. If no id matches, the pager goes to page 0.
             for(Reservation r : mList){
-                if (r.getId() == RuntimeStateManager.getInstance().getCurrentReservation().getId()) {
+                if (r != null && r.getId() == RuntimeStateManager.getInstance().getCurrentReservation().getId()) {
                     position = mList.indexOf(r);
                     break;
                 }
