@@ -30,7 +30,7 @@ public class DescriptionTextView extends CustomTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.DescriptionTextView);
         // Attribute index 0 gives the cut length and defaults to 200 characters.
-        trimLength = typedArray.getInt(0, DEFAULT_TRIM_LENGTH);
+        setTrimLength(typedArray.getInt(0, DEFAULT_TRIM_LENGTH));
         typedArray.recycle();
 
         this.setOnClickListener(new OnClickListener() {
