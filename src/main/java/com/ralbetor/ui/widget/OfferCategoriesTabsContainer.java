@@ -58,11 +58,12 @@ public class OfferCategoriesTabsContainer extends RelativeLayout {
     }
 
     synchronized public void updateView() {
-        // A null or empty list hides the strip. No code here makes it visible again.
+        // A null or empty list hides the strip. A non-empty list makes it visible again.
         if (mList == null || mList.size() == 0) {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         // New tabs are appended in list order after the existing ones. Tabs whose category is no
         // longer in the list stay.
         for (Category category : mList) {
