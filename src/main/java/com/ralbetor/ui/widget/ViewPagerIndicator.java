@@ -58,10 +58,10 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
             // Padding is in raw pixels, not dp.
             imageView.setPadding(6, 0, 6, 0);
         }
-        // Skips selection for an empty adapter. Otherwise it assumes the pager's current item is
-        // below the page count.
+        // Skips selection for an empty adapter. Otherwise it selects the pager's current item,
+        // limited to the last page when the pager has not yet adjusted to a smaller count.
         if(size > 0) {
-            mIndicatorViews.get(mPager.getCurrentItem()).setSelected(true);
+            mIndicatorViews.get(Math.min(mPager.getCurrentItem(), size - 1)).setSelected(true);
         }
     }
 
