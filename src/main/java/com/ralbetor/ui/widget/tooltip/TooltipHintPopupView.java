@@ -59,8 +59,8 @@ public class TooltipHintPopupView {
         }
         // Stay hidden until the first layout pass has measured the popup
         mPopupView.setVisibility(View.INVISIBLE);
-        // Gravity.TOP at 0,0 is only a first position. onGlobalLayout replaces it.
-        mPopupWindow.showAtLocation(v, Gravity.TOP, 0, 0);
+        // Gravity.TOP | Gravity.LEFT at 0,0 is only a first position. onGlobalLayout replaces it.
+        mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, 0, 0);
     }
 
 }
