@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import com.ralbetor.RalbetorApplication;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -81,7 +82,14 @@ public class AssetsUtils {
         Bitmap bitmap = null;
         try {
             InputStream ims = assetManager.open(strName);
-            bitmap = BitmapFactory.decodeStream(ims);
+            try {
+                bitmap = BitmapFactory.decodeStream(ims);
+            } finally {
+                try {
+                    ims.close();
+                } catch (IOException e) {
+                }
+            }
         } catch (IOException e) {
             return null;
         }
@@ -93,7 +101,9 @@ public class AssetsUtils {
         AssetManager assetManager = RalbetorApplication.getInstance().getAssets();
         try {
             String path = Environment.getExternalStorageDirectory() + File.separator + fileName;
-            copyAsset(assetManager, fileName, path);
+            if (!copyAsset(assetManager, fileName, path)) {
+                return null;
+            }
             return new File(path);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +112,8 @@ public class AssetsUtils {
     }
 
     private static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
-        InputStream in;
-        OutputStream out ;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assetManager.open(fromAssetPath);
             // The FileOutputStream truncates an existing file, so stale content is not kept.
@@ -117,6 +127,18 @@ public class AssetsUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
         }
     }
 
