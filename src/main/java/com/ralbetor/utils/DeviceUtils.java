@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
-import android.text.format.Formatter;
 
 import com.ralbetor.RalbetorApplication;
 
@@ -99,7 +98,7 @@ public class DeviceUtils {
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress()) {
-                        ipaddress = Formatter.formatIpAddress(ip.hashCode());
+                        ipaddress = ip.getHostAddress();
                         return ipaddress;
                     }
                 }
