@@ -88,7 +88,7 @@ public class ExtraParams {
     public static final int PERMISSION_STORAGE_ID_SCAN = 5015;
     public static final int PERMISSION_STORAGE_CAMERA_PROFILE = 5016;
     public static final int PERMISSION_CALL_PHONE_NUMBER = 5017;
-    public static final int PERMISSION_SYSTEM_ALERT_WINDOW = 5017;
+    public static final int PERMISSION_SYSTEM_ALERT_WINDOW = 5018;
 
     // select contacts
     public static final int SELECT_CONTACT_VIATOR_GUEST = 7000;
