@@ -23,7 +23,7 @@ public class FindReservationInputFilter implements InputFilter {
 			TextUtils.getChars(source, start, end, characters, 0);
 			String preResult = getFilteredText(new String(characters));
 
-			int removedChars = source.length() - preResult.length();
+			int removedChars = (end - start) - preResult.length();
 
 			// Keeps spans from spanned sources, such as pasted styled text.
 			if (source instanceof Spanned) {
