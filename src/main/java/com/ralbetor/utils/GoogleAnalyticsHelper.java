@@ -70,7 +70,7 @@ public class GoogleAnalyticsHelper {
         public static final String OPEN_ITEM = "open_item";
         public static final String OPEN_PROFILE = "open_profile";
         public static final String OPEN_PAYMENT = "open_payment";
-        public static final String OPEN_ID_SCAN = "open_payment";
+        public static final String OPEN_ID_SCAN = "open_id_scan";
         public static final String SHOW_MESSAGES = "show_messages";
         public static final String REQUEST_KEYS = "request_keys";
         public static final String TAP_TO_RESEND = "tap_to_resend";
