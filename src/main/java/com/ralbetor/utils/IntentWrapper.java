@@ -106,7 +106,7 @@ public class IntentWrapper {
             activity.startActivity(intent);
         } catch (Exception e) {
             if (Settings.LOG) Logger.e(TAG, "openUrl: " + e.getMessage());
-            openUrl(activity,"http://stayhost.example");
+            if (!"http://stayhost.example".equals(url)) openUrl(activity,"http://stayhost.example");
         }
     }
 
@@ -319,7 +319,7 @@ public class IntentWrapper {
      */
     public static void shareViaIntent(Context activity, String subject, String title, String description) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject + " by Ralbetor");
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         final String titleText = TextUtils.isEmpty(title) ? "" : Html.fromHtml(title).toString();
