@@ -100,6 +100,7 @@ public class Logger {
                             writer.write("\r\nCLEAN LOGS, OLD 10%");
                             writer.write("\r\nDATE: " + dateFormatted);
                             writer.write("\r\n--------------------------------------\r\n");
+                            writer.flush();
                             deleteFirstLines(file);
                         }
                         // Keeps the cached count in step with the file without rereading it for
