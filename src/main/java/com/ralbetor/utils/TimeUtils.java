@@ -198,7 +198,7 @@ public class TimeUtils {
 
             resultMillis = hourMillis + minMillis;
 
-            resultMillis += MainPreferences.getTimeDiffRound();
+            resultMillis += sign * MainPreferences.getTimeDiffRound();
         } catch (Exception e) {
             return 0;
         }
