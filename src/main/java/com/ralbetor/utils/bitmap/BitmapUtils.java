@@ -31,9 +31,7 @@ public class BitmapUtils {
 
         try {
             out = new FileOutputStream(fileName);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-            result = true;
+            result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
