@@ -22,7 +22,9 @@ public class FileNamesFactory {
 
     public String generateNewAndGet() {
         String fileName = android.os.Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".png";
-        fileNames.add(fileName);
+        synchronized (fileNames) {
+            fileNames.add(fileName);
+        }
         return fileName;
     }
 
