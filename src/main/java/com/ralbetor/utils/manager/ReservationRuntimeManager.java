@@ -375,7 +375,7 @@ public class ReservationRuntimeManager extends BaseManager implements BusResultR
                 Context context = RalbetorApplication.getContext();
                 // The text depends on whether Bluetooth is on, so the user is asked to enable it
                 // first.
-                if (!BluetoothUtils.isBluetoothEnabled()) {
+                if (!BluetoothUtils.isBluetoothEnabled() && mEnabledBluetoothNotification) {
                     NotificationWrapper.showCheckInNotification(context,
                             reservation,
                             context.getString(R.string.check_in_text),
@@ -498,10 +498,10 @@ public class ReservationRuntimeManager extends BaseManager implements BusResultR
         if (delay < 0) {
             delay = MIN_DELAY_BETWEEN_NOTIFICATION_IN_BACKGROUND;
         }
-        // Both throttle timestamps are set to the planned fire time, so the minimum gap counts
-        // from that moment.
-        mLastNotifyTimeInBackground = TimeUtils.getCurrentTime() + delay;
-        mLastNotifyTimeInForeground = TimeUtils.getCurrentTime() + delay;
+        // Both throttle timestamps are set so that the minimum gap ends at the planned fire
+        // time.
+        mLastNotifyTimeInBackground = TimeUtils.getCurrentTime() + delay - MIN_DELAY_BETWEEN_NOTIFICATION_IN_BACKGROUND;
+        mLastNotifyTimeInForeground = TimeUtils.getCurrentTime() + delay - MIN_DELAY_BETWEEN_NOTIFICATION_IN_FOREGROUND;
         getHandler().postDelayed(checkOutNotifyRunnable, delay);
     }
 
