@@ -14,8 +14,8 @@ import io.card.payment.CreditCard;
  */
 public class AddPaymentInfoActivity extends SingleFragmentActivity {
     /**
-     * Set in onCreatePane; the result and permission callbacks below call it directly, so they
-     * assume the pane has been created.
+     * Set in onCreatePane, and in onAttachFragment when the pane is restored; the result and
+     * permission callbacks below call it directly.
      */
     private AddPaymentInfoFragment mFragment;
 
@@ -23,6 +23,14 @@ public class AddPaymentInfoActivity extends SingleFragmentActivity {
     protected Fragment onCreatePane() {
         mFragment = new AddPaymentInfoFragment();
         return mFragment;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AddPaymentInfoFragment) {
+            mFragment = (AddPaymentInfoFragment) fragment;
+        }
     }
 
     @Override
