@@ -25,7 +25,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHold
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated with a null parent, so the item root's layout params are not applied.
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_option, null);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_option, parent, false);
 		ViewHolder holder = new ViewHolder(view);
 		return holder;
 	}

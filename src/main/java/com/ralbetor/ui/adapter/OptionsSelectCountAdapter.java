@@ -43,7 +43,7 @@ public class OptionsSelectCountAdapter extends RecyclerView.Adapter<OptionsSelec
 
     @Override
     public OptionsSelectCountAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_option_select_count, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_option_select_count, parent, false);
         return new OptionsSelectCountAdapter.ViewHolder(v);
     }
 

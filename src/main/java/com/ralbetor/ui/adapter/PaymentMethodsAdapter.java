@@ -30,7 +30,7 @@ public class PaymentMethodsAdapter extends RecyclerSwipeAdapter<PaymentMethodsAd
 
     @Override
     public PaymentMethodsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_payment_method, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_payment_method, parent, false);
         return new PaymentMethodsAdapter.ViewHolder(v);
     }
 

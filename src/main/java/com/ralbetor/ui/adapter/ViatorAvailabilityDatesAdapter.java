@@ -31,7 +31,7 @@ public class ViatorAvailabilityDatesAdapter extends RecyclerView.Adapter<ViatorA
 
     @Override
     public ViatorAvailabilityDatesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_availability_date, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_availability_date, parent, false);
         return new ViatorAvailabilityDatesAdapter.ViewHolder(v);
     }
 

@@ -27,7 +27,7 @@ public class ViatorFilterCategoryAdapter extends RecyclerView.Adapter<ViatorFilt
 
     @Override
     public ViatorFilterCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_viator_filter, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_viator_filter, parent, false);
         return new ViatorFilterCategoryAdapter.ViewHolder(v);
     }
 

@@ -24,7 +24,7 @@ public class ViatorFilterLocationAdapter extends RecyclerView.Adapter<ViatorFilt
 
     @Override
     public ViatorFilterLocationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_viator_filter, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_viator_filter, parent, false);
         return new ViatorFilterLocationAdapter.ViewHolder(v);
     }
 

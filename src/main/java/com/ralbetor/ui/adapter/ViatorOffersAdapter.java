@@ -29,7 +29,7 @@ public class ViatorOffersAdapter extends RecyclerView.Adapter<ViatorOffersAdapte
 
     @Override
     public ViatorOffersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_offer, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_offer, parent, false);
         return new ViatorOffersAdapter.ViewHolder(v);
     }
 

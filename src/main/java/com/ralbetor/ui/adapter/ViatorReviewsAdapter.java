@@ -26,7 +26,7 @@ public class ViatorReviewsAdapter extends RecyclerView.Adapter<ViatorReviewsAdap
     @Override
     public ViatorReviewsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_item_viator_review, null);
+                .inflate(R.layout.list_item_viator_review, parent, false);
         return new ViatorReviewsAdapter.ViewHolder(view);
     }
 

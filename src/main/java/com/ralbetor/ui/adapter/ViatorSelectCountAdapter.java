@@ -53,7 +53,7 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_option_select_count, null);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_option_select_count, parent, false);
         return new ViewHolder(view);
     }
 
