@@ -119,7 +119,7 @@ public class RalbetorOffersListFragment extends Fragment implements View.OnClick
         // The list stays hidden until the first loader result arrives in onLoadFinished.
         mItemHolder.list.setVisibility(View.GONE);
         // Loader id 1 is the only id onCreateLoader handles.
-        getActivity().getSupportLoaderManager().initLoader(1, new Bundle(), this);
+        mLoader = (OffersLoader) getActivity().getSupportLoaderManager().initLoader(1, new Bundle(), this);
 
         // The map may not be ready yet, so onMapReady calls showData again.
         showData();
