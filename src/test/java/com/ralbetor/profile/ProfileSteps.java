@@ -69,8 +69,8 @@ final class ProfileSteps {
 
     /**
      * In the profile form: edit mode, a new first name and alternative e-mail, a country from the
-     * picker and a phone number; then back, OK in the confirmation dialog, and the answer: a toast
-     * or an error dialog.
+     * picker and a phone number (both left as the form shows them when null); then back, OK in the
+     * confirmation dialog, and the answer: a toast or an error dialog.
      */
     static void editProfile(HomeActivity home, String firstName, String altEmail, String country, String phone)
             throws Exception {
@@ -79,8 +79,10 @@ final class ProfileSteps {
         TestSupport.settle(300);
         ((EditText) profile.findViewById(R.id.first_name_edit)).setText(firstName);
         ((EditText) profile.findViewById(R.id.alt_email_edit)).setText(altEmail);
-        pickCountry(home, country);
-        ((EditText) profile.findViewById(R.id.phone_edit)).setText(phone);
+        if (country != null) {
+            pickCountry(home, country);
+            ((EditText) profile.findViewById(R.id.phone_edit)).setText(phone);
+        }
         up(profile);
         confirmDialog(home);
         TestSupport.waitUntil(new Callable<Boolean>() {

@@ -91,6 +91,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void updateNamesKeepsAPhoneOfACountryNotListed() throws Exception {
+        // No country of the app's list has the dial code +880, so the country lookup finds none.
+        server.getState().findUser(101).phone = "+8801712345678";
+        HomeActivity home = ProfileSteps.home();
+        ProfileSteps.editProfile(home, "Annie", "annie@example.org", null, null);
+        assertEquals("Account was updated", ShadowToast.getTextOfLatestToast());
+        Store.User anna = server.getState().findUser(101);
+        assertEquals("Annie", anna.firstname);
+        assertEquals("+8801712345678", anna.phone);
+        assertNull(anna.pendingPhone);
+        assertNull(TestSupport.peekScreen());
+    }
+
+    @Test
     public void updateProfileRefusedForAnotherUsersPhone() throws Exception {
         HomeActivity home = ProfileSteps.home();
         // Ben has this phone: the server refuses the update and keeps the names and e-mail.
