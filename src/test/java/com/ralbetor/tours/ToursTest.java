@@ -279,6 +279,19 @@ public class ToursTest {
         assertEquals(170.0, purchase.total, 0.001);
     }
 
+    @Test
+    public void aCountTypedForOneBandIsKeptWhenAnotherBandIsTapped() throws Exception {
+        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Food & Drink", "Food Tour"), "Standard");
+        selectDate.findViewById(R.id.continue_container).performClick();
+        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        TourSteps.tap(TourSteps.countPopup(selectCount, "Adult (18"), "More");
+        ((EditText) selectCount.findViewById(R.id.select_count_text)).setText("2");
+        TourSteps.oneTraveller(selectCount, "Child (8");
+        selectCount.findViewById(R.id.select_card).performClick();
+        BuyOfferInfo info = TourSteps.next(selectCount).get().getIntent().getParcelableExtra("buy_offer_info");
+        assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(info.getBandIdsForRequest()));
+    }
+
     /** "Buy" on the order summary: the purchase the server recorded once the app says so. */
     private Store.Purchase buy(Activity summary) throws Exception {
         summary.findViewById(R.id.buy_container).performClick();
