@@ -50,6 +50,7 @@ import com.ralbetor.data.database.table.ViatorCategory;
 import com.ralbetor.data.entity.BuyOfferInfo;
 import com.ralbetor.data.preferences.MainPreferences;
 import com.ralbetor.runtime.RuntimeStateManager;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.GpsUtils;
 import com.ralbetor.utils.Logger;
 import com.ralbetor.utils.NetworkUtils;
@@ -139,10 +140,10 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
                         isSuccess = false;
                     }
                 }
-            } else if (GpsUtils.getLastLocation(null, 5010) != null) {
+            } else if (GpsUtils.getLastLocation(null, ExtraParams.PERMISSION_LOCATION_VIATOR) != null) {
                 if (LOG) Logger.d(TAG, "getOffers load for location");
                 isGettingForReservations = true;
-                Location lastLocation = GpsUtils.getLastLocation(null, 5010);
+                Location lastLocation = GpsUtils.getLastLocation(null, ExtraParams.PERMISSION_LOCATION_VIATOR);
                 isSuccess = loadAndSaveOffers(lastLocation.getLatitude(), lastLocation.getLongitude());
             }
 
@@ -318,7 +319,7 @@ public class OfferProcessor extends HandleProcessor implements BusReceiverManage
     public void getCategoriesViator(BusEvent event) {
         try {
             if (!MainPreferences.getViatorCategoriesDownloaded()) {
-                Location location = GpsUtils.getLastLocation(null, 5010);
+                Location location = GpsUtils.getLastLocation(null, ExtraParams.PERMISSION_LOCATION_VIATOR);
                 GetCategoriesViatorRequest request = new GetCategoriesViatorRequest(location == null ? 0 : location.getLatitude(),
                         location == null ? 0 : location.getLongitude());
                 GetCategoriesViatorResult result = new GetCategoriesViatorParser(new HttpExecutor(request).execToJsonObject()).parse();

@@ -67,7 +67,7 @@ public class IntentWrapper {
             // Without the permission this only requests it, under code 5017, and places no call.
             // The caller has to react in onRequestPermissionsResult and call this again.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 5017);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, ExtraParams.PERMISSION_CALL_PHONE_NUMBER);
             } else {
                 activity.startActivity(intent);
             }
@@ -158,7 +158,7 @@ public class IntentWrapper {
         Intent intent = new Intent(activity, OfferPreviewActivity.class);
         intent.putExtra("entity", entity);
         intent.putExtra("url", entity.getImageUrl());
-        activity.startActivityForResult(intent, 3000);
+        activity.startActivityForResult(intent, ExtraParams.COMPLETE_PURCHASE);
     }
 
     public static void openViatorOfferPreview(Activity activity, ViatorOffer entity) {
@@ -225,7 +225,7 @@ public class IntentWrapper {
         Intent intent = new Intent(activity, OfferPricingActivity.class);
 
         intent.putExtra("entity", entity);
-        activity.startActivityForResult(intent, 3000);
+        activity.startActivityForResult(intent, ExtraParams.COMPLETE_PURCHASE);
     }
 
     /**
@@ -237,7 +237,7 @@ public class IntentWrapper {
         Intent intent = new Intent(activity, SelectCountActivity.class);
         intent.putExtra("entity", entity);
         intent.putExtra("type", 1);
-        activity.startActivityForResult(intent, 3000);
+        activity.startActivityForResult(intent, ExtraParams.COMPLETE_PURCHASE);
     }
 
     public static void openSelectCount(Activity activity, BuyOfferInfo buyOfferInfo) {
@@ -252,7 +252,7 @@ public class IntentWrapper {
         intent.putExtra("entity", offer);
         intent.putExtra("hash_map", hashMap);
         intent.putExtra("total", total);
-        activity.startActivityForResult(intent, 3000);
+        activity.startActivityForResult(intent, ExtraParams.COMPLETE_PURCHASE);
     }
 
     public static void openReservationPreview(Activity activity, Reservation reservation) {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.ralbetor.ui.fragment.offer.AddPaymentInfoFragment;
+import com.ralbetor.utils.ExtraParams;
 
 import io.card.payment.CreditCard;
 
@@ -69,7 +70,7 @@ public class AddPaymentInfoActivity extends SingleFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Request 5002 reopens the card scanner only once the first result is a grant.
-            case 5002:
+            case ExtraParams.PERMISSION_CAMERA_PAYMENT:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mFragment.openCardIOActivity();

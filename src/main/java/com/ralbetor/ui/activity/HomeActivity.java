@@ -57,6 +57,7 @@ import com.ralbetor.ui.util.ZendeskManager;
 import com.ralbetor.ui.widget.HintView;
 import com.ralbetor.utils.BluetoothUtils;
 import com.ralbetor.utils.DeviceUtils;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.GoogleAnalyticsHelper;
 import com.ralbetor.utils.GpsUtils;
 import com.ralbetor.utils.IntentWrapper;
@@ -171,7 +172,7 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
         processIntent(getIntent());
 
         // 5011: location permission request
-        GpsUtils.checkPermission(this, 5011);
+        GpsUtils.checkPermission(this, ExtraParams.PERMISSION_LOCATION_OFFER);
         // Temp files are also deleted in onDestroy, so they are cleared at both ends of the
         // activity's life.
         BusEventWrapper.sendEventDeleteTempFiles();
@@ -534,17 +535,17 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
         // Request codes: 1004 profile country; 1011–1015 key-for-guest countries, one code per
         // slot; 1016 gallery photo; 1017 camera photo; 1021–1025 key-for-guest contacts, one per
         // slot.
-        if(requestCode == 1004) { // profile country code
+        if(requestCode == ExtraParams.SELECT_COUNTRY_CODE_PROFILE) { // profile country code
             if(resultCode == Activity.RESULT_OK) {
                 Country country = data.getParcelableExtra("country");
                 ((ProfileFragment) fragments[1]).updateCountry(country);
             }
-        }else if(requestCode >= 1011 && requestCode <= 1015) { // key for guest countries
+        }else if(requestCode >= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_1 && requestCode <= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_5) { // key for guest countries
             if(resultCode == Activity.RESULT_OK) {
                 Country country = data.getParcelableExtra("country");
                 ((KeyForGuestFragment) fragments[4]).updateCountry(requestCode, country);
             }
-        }else if(requestCode == 1016) { // photo from gallery
+        }else if(requestCode == ExtraParams.SELECT_PHOTO_FROM_GALLEGY) { // photo from gallery
             if(resultCode == Activity.RESULT_OK) {
                 Uri selectedImageUri = data.getData();
                 String filePath = getRealPathFromURI(this, selectedImageUri);
@@ -563,7 +564,7 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
                     BusEventWrapper.sendEventUploadAvatar(filePath);
                 }
             }
-        } else if(requestCode == 1017) { // image capture
+        } else if(requestCode == ExtraParams.REQUEST_CODE_IMAGE_CAPTURE) { // image capture
             // pn is the file name last produced by the factory. The captured image is saved under
             // it and uploaded by that name.
             final String pn = BitmapUtils.FILE_NAMES_FACTORY.getLast();
@@ -612,7 +613,7 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
                     }, 50);
                 }
             }
-        }else if(requestCode >= 1021 && requestCode <= 1025) { // key for guest contacts
+        }else if(requestCode >= ExtraParams.SELECT_PHONE_NUMBER_1 && requestCode <= ExtraParams.SELECT_PHONE_NUMBER_5) { // key for guest contacts
             if(resultCode == Activity.RESULT_OK) {
                 // An empty string comes back when the contact cannot be read or has no phone rows.
                 String phoneNumber = getPhoneNumberFrontIntentData(data);
@@ -630,7 +631,7 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
     public Uri getImageCaptureUri(int requestCode, int resultCode, Intent data, Uri preinsertedUri) {
         Uri result = null;
 
-        if(resultCode == RESULT_OK && requestCode == 1017) {
+        if(resultCode == RESULT_OK && requestCode == ExtraParams.REQUEST_CODE_IMAGE_CAPTURE) {
             result = (data != null && data.getData() != null ? data.getData() : preinsertedUri);
             if (Settings.LOG)
                 Logger.d(TAG, "onActivityResult: REQUEST_CODE_IMAGE_CAPTURE, data = " + data + ", preinsertedUri = " + preinsertedUri + ", uri = " + result);
@@ -741,31 +742,31 @@ public class HomeActivity extends BaseFragmentActivity implements BusResultRecei
         if(permissionGranted) {
             // 5004–5008 reopen contact picking for slots 1021–1025 respectively. 5013 and 5016
             // both start the camera pick.
-            if(requestCode == 5004) {
-                ((KeyForGuestFragment) fragments[4]).openSelectPhone(1021, 5004);
-            }else if(requestCode == 5005) {
-                ((KeyForGuestFragment) fragments[4]).openSelectPhone(1022, 5005);
-            }else if(requestCode == 5006) {
-                ((KeyForGuestFragment) fragments[4]).openSelectPhone(1023, 5006);
-            }else if(requestCode == 5007) {
-                ((KeyForGuestFragment) fragments[4]).openSelectPhone(1024, 5007);
-            }else if(requestCode == 5008) {
-                ((KeyForGuestFragment) fragments[4]).openSelectPhone(1025, 5008);
-            }else if(requestCode == 5011) {
+            if(requestCode == ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_1) {
+                ((KeyForGuestFragment) fragments[4]).openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_1, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_1);
+            }else if(requestCode == ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_2) {
+                ((KeyForGuestFragment) fragments[4]).openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_2, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_2);
+            }else if(requestCode == ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_3) {
+                ((KeyForGuestFragment) fragments[4]).openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_3, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_3);
+            }else if(requestCode == ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_4) {
+                ((KeyForGuestFragment) fragments[4]).openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_4, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_4);
+            }else if(requestCode == ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_5) {
+                ((KeyForGuestFragment) fragments[4]).openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_5, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_5);
+            }else if(requestCode == ExtraParams.PERMISSION_LOCATION_OFFER) {
                 // Offers are loaded whether location is granted or refused.
                 BusEventWrapper.sendEventLoadOffers();
-            }else if(requestCode == 5013) {
+            }else if(requestCode == ExtraParams.PERMISSION_CAMERA_PROFILE) {
                 ((ProfileFragment)fragments[1]).startPickPhotoFromCamera();
-            }else if(requestCode == 5014) {
+            }else if(requestCode == ExtraParams.PERMISSION_STORAGE_PROFILE) {
                 ((ProfileFragment)fragments[1]).startSelectPhotoFromGallery();
-            }else if(requestCode == 5016) {
+            }else if(requestCode == ExtraParams.PERMISSION_STORAGE_CAMERA_PROFILE) {
                 ((ProfileFragment)fragments[1]).startPickPhotoFromCamera();
-            }else if(requestCode == 5017) {
+            }else if(requestCode == ExtraParams.PERMISSION_CALL_PHONE_NUMBER) {
                 startZopimWidget();
             }
         }else {
             // Location refusal still loads offers; refusal for any other code does nothing.
-            if(requestCode == 5011)
+            if(requestCode == ExtraParams.PERMISSION_LOCATION_OFFER)
                 BusEventWrapper.sendEventLoadOffers();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ralbetor.R;
 import com.ralbetor.ui.fragment.other.IDScanCameraFragment;
 import com.ralbetor.ui.fragment.other.IDScanMenuFragment;
+import com.ralbetor.utils.ExtraParams;
 
 /**
  * Switches between a menu fragment and a camera fragment declared in its layout; mSource decides
@@ -133,13 +134,13 @@ public class IDScanActivity extends BaseFragmentActivity implements IDScanMenuFr
         // 5003 starts the camera and 5015 uploads the scans, each only when the first result is a
         // grant.
         switch (requestCode) {
-            case 5003:
+            case ExtraParams.PERMISSION_CAMERA_ID_SCAN:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mIdScanCameraFragment.startCamera();
                 }
                 break;
-            case 5015:
+            case ExtraParams.PERMISSION_STORAGE_ID_SCAN:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mIdScanCameraFragment.uploadIdScans();
                 }

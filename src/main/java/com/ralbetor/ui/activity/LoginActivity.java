@@ -38,6 +38,7 @@ import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.fragment.signin.LogInFragment;
 import com.ralbetor.ui.fragment.signin.SignInFragment;
 import com.ralbetor.ui.fragment.signin.SignUpFragment;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.IntentWrapper;
 import com.ralbetor.utils.KeyboardUtils;
 import com.ralbetor.utils.Logger;
@@ -326,7 +327,7 @@ public class LoginActivity extends BaseFragmentActivity implements LogInFragment
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ExtraParams.SELECT_COUNTRY_CODE && resultCode == Activity.RESULT_OK) {
 			((SignUpFragment)fragments[POSITION_SIGNUP]).updateCountry((Country) data.getParcelableExtra("country"));
 		}
 

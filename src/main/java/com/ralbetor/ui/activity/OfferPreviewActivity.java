@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ralbetor.ui.fragment.preview.OfferPreviewFragment;
+import com.ralbetor.utils.ExtraParams;
 
 public class OfferPreviewActivity extends SingleFragmentActivity {
 
@@ -15,7 +16,7 @@ public class OfferPreviewActivity extends SingleFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 3000) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == ExtraParams.COMPLETE_PURCHASE) && (resultCode == Activity.RESULT_OK)) {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         }

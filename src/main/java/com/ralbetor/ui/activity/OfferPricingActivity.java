@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ralbetor.ui.fragment.offer.OfferPricingFragment;
+import com.ralbetor.utils.ExtraParams;
 
 public class OfferPricingActivity extends SingleFragmentActivity {
     @Override
@@ -14,7 +15,7 @@ public class OfferPricingActivity extends SingleFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 3000) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == ExtraParams.COMPLETE_PURCHASE) && (resultCode == Activity.RESULT_OK)) {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         }

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.ralbetor.ui.fragment.offer.OffersFragment;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.bus.BusEventWrapper;
 
 public class OffersListActivity extends SingleFragmentActivity {
@@ -27,7 +28,7 @@ public class OffersListActivity extends SingleFragmentActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 5011:
+			case ExtraParams.PERMISSION_LOCATION_OFFER:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					BusEventWrapper.sendEventLoadOffers();
 					mFragment.updateRalbetorOffers();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ralbetor.ui.fragment.offer.SelectCountFragment;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.IntentWrapper;
 
 public class SelectCountActivity extends SingleFragmentActivity {
@@ -29,7 +30,7 @@ public class SelectCountActivity extends SingleFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 3000) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == ExtraParams.COMPLETE_PURCHASE) && (resultCode == Activity.RESULT_OK)) {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.ralbetor.data.model.entity.Country;
 import com.ralbetor.ui.fragment.offer.ViatorGuestsInfoFragment;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.IntentWrapper;
 
 public class ViatorGuestsInfoActivity extends SingleFragmentActivity {
@@ -29,9 +30,9 @@ public class ViatorGuestsInfoActivity extends SingleFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes from 4000 upward carry the guest index as offset
-        if (requestCode >= 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode >= ExtraParams.SELECT_COUNTRY_GUEST_INFO && resultCode == Activity.RESULT_OK) {
             Country country = (Country) data.getParcelableExtra("country");
-            mFragment.updateCountry(requestCode - 4000, country);
+            mFragment.updateCountry(requestCode - ExtraParams.SELECT_COUNTRY_GUEST_INFO, country);
         }
     }
 

@@ -25,6 +25,7 @@ import com.ralbetor.R;
 import com.ralbetor.api.exception.NoInternetConnectionException;
 import com.ralbetor.config.Settings;
 import com.ralbetor.data.database.table.Reservation;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.ReservationsLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.ReservationsResult;
@@ -140,7 +141,7 @@ public class BookingsFragment extends BaseToolbarFragment
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    getActivity().getSupportLoaderManager().restartLoader(2, new Bundle(), BookingsFragment.this);
+                    getActivity().getSupportLoaderManager().restartLoader(LoaderParams.ID_RESERVATIONS_LOADER, new Bundle(), BookingsFragment.this);
                 }
             }
         }, 2000);
@@ -408,7 +409,7 @@ public class BookingsFragment extends BaseToolbarFragment
     public Loader<BaseLoaderResult> onCreateLoader(int id, Bundle args) {
         if (LOG) Logger.d(TAG, "onCreateLoader");
         // Only id 2 is served. Any other id gets null.
-        if (id == 2) {
+        if (id == LoaderParams.ID_RESERVATIONS_LOADER) {
             mLoader = new ReservationsLoader(getActivity(), mSectionsParam);
             mLoader.forceLoad();
             return mLoader;

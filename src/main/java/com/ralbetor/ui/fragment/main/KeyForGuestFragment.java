@@ -40,6 +40,7 @@ import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.dialog.SelectReservationDialog;
 import com.ralbetor.ui.fragment.BaseToolbarFragment;
 import com.ralbetor.ui.widget.ChooseCountryView;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.GoogleAnalyticsHelper;
 import com.ralbetor.utils.KeyboardUtils;
 import com.ralbetor.utils.Logger;
@@ -194,25 +195,25 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
           .show(getActivity().getSupportFragmentManager(), null);
       }
     } else if (v.getId() == mItemHolder.selectCountry1.getId()) {
-      openSelectCountry(1011);
+      openSelectCountry(ExtraParams.SELECT_COUNTRY_CODE_REQUEST_1);
     } else if (v.getId() == mItemHolder.selectCountry2.getId()) {
-      openSelectCountry(1012);
+      openSelectCountry(ExtraParams.SELECT_COUNTRY_CODE_REQUEST_2);
     } else if (v.getId() == mItemHolder.selectCountry3.getId()) {
-      openSelectCountry(1013);
+      openSelectCountry(ExtraParams.SELECT_COUNTRY_CODE_REQUEST_3);
     } else if (v.getId() == mItemHolder.selectCountry4.getId()) {
-      openSelectCountry(1014);
+      openSelectCountry(ExtraParams.SELECT_COUNTRY_CODE_REQUEST_4);
     } else if (v.getId() == mItemHolder.selectCountry5.getId()) {
-      openSelectCountry(1015);
+      openSelectCountry(ExtraParams.SELECT_COUNTRY_CODE_REQUEST_5);
     } else if (v.getId() == mItemHolder.selectPhone1.getId()) {
-      openSelectPhone(1021, 5004);
+      openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_1, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_1);
     } else if (v.getId() == mItemHolder.selectPhone2.getId()) {
-      openSelectPhone(1022, 5005);
+      openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_2, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_2);
     } else if (v.getId() == mItemHolder.selectPhone3.getId()) {
-      openSelectPhone(1023, 5006);
+      openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_3, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_3);
     } else if (v.getId() == mItemHolder.selectPhone4.getId()) {
-      openSelectPhone(1024, 5007);
+      openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_4, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_4);
     } else if (v.getId() == mItemHolder.selectPhone5.getId()) {
-      openSelectPhone(1025, 5008);
+      openSelectPhone(ExtraParams.SELECT_PHONE_NUMBER_5, ExtraParams.PERMISSION_CONTACTS_REQUEST_KEY_5);
     }
   }
 
@@ -284,15 +285,15 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
 
     ChooseCountryView chooseCountryView = null;
 
-    if (requestCode == 1011) {
+    if (requestCode == ExtraParams.SELECT_COUNTRY_CODE_REQUEST_1) {
       chooseCountryView = mItemHolder.selectCountry1;
-    } else if (requestCode == 1012) {
+    } else if (requestCode == ExtraParams.SELECT_COUNTRY_CODE_REQUEST_2) {
       chooseCountryView = mItemHolder.selectCountry2;
-    } else if (requestCode == 1013) {
+    } else if (requestCode == ExtraParams.SELECT_COUNTRY_CODE_REQUEST_3) {
       chooseCountryView = mItemHolder.selectCountry3;
-    } else if (requestCode == 1014) {
+    } else if (requestCode == ExtraParams.SELECT_COUNTRY_CODE_REQUEST_4) {
       chooseCountryView = mItemHolder.selectCountry4;
-    } else if (requestCode == 1015) {
+    } else if (requestCode == ExtraParams.SELECT_COUNTRY_CODE_REQUEST_5) {
       chooseCountryView = mItemHolder.selectCountry5;
     }
 
@@ -327,11 +328,11 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
     }
     if (selectedCountry == null) return;
 
-    if (requestCode <= 1011) updateCountryIfCan(0, selectedCountry);
-    if (requestCode <= 1012) updateCountryIfCan(1, selectedCountry);
-    if (requestCode <= 1013) updateCountryIfCan(2, selectedCountry);
-    if (requestCode <= 1014) updateCountryIfCan(3, selectedCountry);
-    if (requestCode <= 1015) updateCountryIfCan(4, selectedCountry);
+    if (requestCode <= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_1) updateCountryIfCan(0, selectedCountry);
+    if (requestCode <= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_2) updateCountryIfCan(1, selectedCountry);
+    if (requestCode <= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_3) updateCountryIfCan(2, selectedCountry);
+    if (requestCode <= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_4) updateCountryIfCan(3, selectedCountry);
+    if (requestCode <= ExtraParams.SELECT_COUNTRY_CODE_REQUEST_5) updateCountryIfCan(4, selectedCountry);
   }
 
   /**
@@ -438,23 +439,23 @@ public class KeyForGuestFragment extends BaseToolbarFragment implements View.OnC
         Logger.d(TAG,
           "onFindCountryForPhoneNumber country=" + country + "  currPhoneNumber=" + currPhoneNumber);
       }
-      if (requestCode == 1021) {
+      if (requestCode == ExtraParams.SELECT_PHONE_NUMBER_1) {
         mItemHolder.selectCountry1.updateCountry(country);
         mItemHolder.text1.setText(currPhoneNumber);
         mItemHolder.phone2.setVisibility(View.VISIBLE);
-      } else if (requestCode == 1022) {
+      } else if (requestCode == ExtraParams.SELECT_PHONE_NUMBER_2) {
         mItemHolder.selectCountry2.updateCountry(country);
         mItemHolder.text2.setText(currPhoneNumber);
         mItemHolder.phone3.setVisibility(View.VISIBLE);
-      } else if (requestCode == 1023) {
+      } else if (requestCode == ExtraParams.SELECT_PHONE_NUMBER_3) {
         mItemHolder.selectCountry3.updateCountry(country);
         mItemHolder.text3.setText(currPhoneNumber);
         mItemHolder.phone4.setVisibility(View.VISIBLE);
-      } else if (requestCode == 1024) {
+      } else if (requestCode == ExtraParams.SELECT_PHONE_NUMBER_4) {
         mItemHolder.selectCountry4.updateCountry(country);
         mItemHolder.text4.setText(currPhoneNumber);
         mItemHolder.phone5.setVisibility(View.VISIBLE);
-      } else if (requestCode == 1025) {
+      } else if (requestCode == ExtraParams.SELECT_PHONE_NUMBER_5) {
         mItemHolder.selectCountry5.updateCountry(country);
         mItemHolder.text5.setText(currPhoneNumber);
       }

@@ -50,6 +50,7 @@ import com.ralbetor.ui.widget.CustomContextMenuItem;
 import com.ralbetor.ui.widget.submenu.ActionBarSubmenu;
 import com.ralbetor.ui.widget.submenu.ProfileSubmenuBuilder;
 import com.ralbetor.utils.DeviceUtils;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.GoogleAnalyticsHelper;
 import com.ralbetor.utils.IntentWrapper;
 import com.ralbetor.utils.KeyboardUtils;
@@ -313,9 +314,9 @@ public class ProfileFragment extends BaseToolbarFragment implements View.OnTouch
     public void startPickPhotoFromCamera() {
         // The checks short-circuit, so one call requests at most one missing permission. The two
         // storage permissions share request code 5016.
-        if (checkPermission(Manifest.permission.CAMERA, 5013)
-                && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 5016)
-                && checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 5016)) {
+        if (checkPermission(Manifest.permission.CAMERA, ExtraParams.PERMISSION_CAMERA_PROFILE)
+                && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ExtraParams.PERMISSION_STORAGE_CAMERA_PROFILE)
+                && checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, ExtraParams.PERMISSION_STORAGE_CAMERA_PROFILE)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     DeviceUtils.getAvatarCaptureuri(BitmapUtils.FILE_NAMES_FACTORY.generateNewAndGet()));
@@ -327,15 +328,15 @@ public class ProfileFragment extends BaseToolbarFragment implements View.OnTouch
             // The capture is started from the activity, so code 1017 arrives in the activity's
             // onActivityResult, not this fragment's. The same applies to 1016 and 1004.
             if (getActivity() != null)
-                getActivity().startActivityForResult(intent, 1017);
+                getActivity().startActivityForResult(intent, ExtraParams.REQUEST_CODE_IMAGE_CAPTURE);
         }
     }
 
     public void startSelectPhotoFromGallery() {
-        if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 5014)) {
+        if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, ExtraParams.PERMISSION_STORAGE_PROFILE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            getActivity().startActivityForResult(intent, 1016);
+            getActivity().startActivityForResult(intent, ExtraParams.SELECT_PHOTO_FROM_GALLEGY);
         }
     }
 
@@ -406,7 +407,7 @@ public class ProfileFragment extends BaseToolbarFragment implements View.OnTouch
         } else if (v == mItemHolder.selectCountry) {
             GoogleAnalyticsHelper.getInstance().sendProfileAction("open_select_country");
             Intent intent = new Intent(getActivity(), CountryListActivity.class);
-            getActivity().startActivityForResult(intent, 1004);
+            getActivity().startActivityForResult(intent, ExtraParams.SELECT_COUNTRY_CODE_PROFILE);
         } else if (v == mItemHolder.contact) {
             GoogleAnalyticsHelper.getInstance().sendProfileAction("contact_housekeeping");
             DialogManager.showContactHousekeeperDialog(getActivity(), MainPreferences.getCallCenterPhone());

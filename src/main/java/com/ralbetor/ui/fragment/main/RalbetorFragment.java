@@ -31,6 +31,7 @@ import com.ralbetor.data.database.table.AppNotification;
 import com.ralbetor.data.database.table.CommonMessage;
 import com.ralbetor.data.database.table.Reservation;
 import com.ralbetor.data.loader.CommonMessagesLoader;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.CommonMessagesResult;
 import com.ralbetor.data.preferences.FlagsPreferences;
@@ -92,7 +93,7 @@ public class RalbetorFragment extends Fragment implements View.OnClickListener, 
 
 
         // The loader id must match the id checked in onCreateLoader, or no loader is created.
-        mLoader = (CommonMessagesLoader) getActivity().getSupportLoaderManager().initLoader(4, new Bundle(), this);
+        mLoader = (CommonMessagesLoader) getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_COMMON_MESSAGES_LOADER, new Bundle(), this);
         mItemHolder.drawerListView.setOnItemClickListener(this);
 
         mItemHolder.drawer.requestDisallowInterceptTouchEvent(true);
@@ -491,7 +492,7 @@ public class RalbetorFragment extends Fragment implements View.OnClickListener, 
 
         // Any other id yields no loader. The load is forced at once, so the first messages appear
         // without waiting for a content change.
-        if (id == 4) {
+        if (id == LoaderParams.ID_COMMON_MESSAGES_LOADER) {
             mLoader = new CommonMessagesLoader(getActivity());
             mLoader.forceLoad();
             return mLoader;

@@ -13,6 +13,7 @@ import com.ralbetor.R;
 import com.ralbetor.config.Settings;
 import com.ralbetor.data.collection.ViatorCollection;
 import com.ralbetor.data.database.table.ViatorCategory;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.ViatorCategoriesLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.ViatorCategoriesResult;
@@ -81,7 +82,7 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
 
         mItemHolder.tabHost.setVisibility(View.GONE);
 
-        getActivity().getSupportLoaderManager().initLoader(6, new Bundle(), this);
+        getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_CATEGORIES, new Bundle(), this);
 
         return v;
     }
@@ -94,7 +95,7 @@ public class OffersFragment extends BaseToolbarFragment implements LoaderManager
     public Loader<BaseLoaderResult> onCreateLoader(int id, Bundle args) {
 
         // loader id of the Viator categories loader
-        if (id == 6) {
+        if (id == LoaderParams.ID_VIATOR_CATEGORIES) {
             mLoader = new ViatorCategoriesLoader(getContext());
             mLoader.forceLoad();
             return mLoader;

@@ -31,6 +31,7 @@ import com.ralbetor.R;
 import com.ralbetor.config.Settings;
 import com.ralbetor.data.database.table.Offer;
 import com.ralbetor.data.database.table.Reservation;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.OffersLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.OffersResult;
@@ -38,6 +39,7 @@ import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.ui.adapter.OffersAdapter;
 import com.ralbetor.ui.widget.EmptyView;
 import com.ralbetor.utils.DisplayUtils;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.GoogleAnalyticsHelper;
 import com.ralbetor.utils.GoogleMapsUtil;
 import com.ralbetor.utils.GpsUtils;
@@ -119,7 +121,7 @@ public class RalbetorOffersListFragment extends Fragment implements View.OnClick
         // The list stays hidden until the first loader result arrives in onLoadFinished.
         mItemHolder.list.setVisibility(View.GONE);
         // Loader id 1 is the only id onCreateLoader handles.
-        mLoader = (OffersLoader) getActivity().getSupportLoaderManager().initLoader(1, new Bundle(), this);
+        mLoader = (OffersLoader) getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_OFFERS_LOADER, new Bundle(), this);
 
         // The map may not be ready yet, so onMapReady calls showData again.
         showData();
@@ -509,7 +511,7 @@ public class RalbetorOffersListFragment extends Fragment implements View.OnClick
      * is (0, 0).
      */
     public void createUpdateAdapter() {
-        Location location = GpsUtils.getLastLocation(getActivity(), 5011);
+        Location location = GpsUtils.getLastLocation(getActivity(), ExtraParams.PERMISSION_LOCATION_OFFER);
         Reservation reservation = RuntimeStateManager.getInstance().getCurrentReservation();
         double[] temp = new double[2];
         if (location != null) {
@@ -552,7 +554,7 @@ public class RalbetorOffersListFragment extends Fragment implements View.OnClick
 
     @Override
     public Loader<BaseLoaderResult> onCreateLoader(int id, Bundle args) {
-        if (id == 1) {
+        if (id == LoaderParams.ID_OFFERS_LOADER) {
             mLoader = new OffersLoader(getActivity());
             // A hidden fragment does not load on creation; a later showData or bus event starts
             // the load.
@@ -666,7 +668,7 @@ public class RalbetorOffersListFragment extends Fragment implements View.OnClick
         }
 
         Reservation reservation = RuntimeStateManager.getInstance().getCurrentReservation();
-        Location location = GpsUtils.getLastLocation(null, 5011);
+        Location location = GpsUtils.getLastLocation(null, ExtraParams.PERMISSION_LOCATION_OFFER);
         if (reservation != null) {
             mItemHolder.address.setText(reservation.getAddress());
             mItemHolder.addressContainer.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.Switch;
 import com.ralbetor.R;
 import com.ralbetor.config.Settings;
 import com.ralbetor.data.collection.ViatorCollection;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.ViatorCategoriesLoader;
 import com.ralbetor.data.loader.ViatorLocationsLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
@@ -66,10 +67,10 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
         mViewHolder.recyclerViewToursNearMe.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // loader 6: categories, loader 7: locations
-        getActivity().getSupportLoaderManager().initLoader(6, new Bundle(), this);
+        getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_CATEGORIES, new Bundle(), this);
         // initLoader reuses an existing loader with the same id and then skips onCreateLoader. In
         // that case mCategoryLoader and mLocationLoader stay null for this fragment instance.
-        getActivity().getSupportLoaderManager().initLoader(7, new Bundle(), this);
+        getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_LOCATIONS, new Bundle(), this);
 
         mCategotyAdapter = new ViatorFilterCategoryAdapter(this);
         mViewHolder.recyclerViewTourTypes.setAdapter(mCategotyAdapter);
@@ -154,11 +155,11 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
         }
 
         // These ids must match the ones passed to initLoader. Any other id gets null.
-        if (id == 6) {
+        if (id == LoaderParams.ID_VIATOR_CATEGORIES) {
             mCategoryLoader = new ViatorCategoriesLoader(getContext());
             mCategoryLoader.forceLoad();
             return mCategoryLoader;
-        } else if (id == 7) {
+        } else if (id == LoaderParams.ID_VIATOR_LOCATIONS) {
             mLocationLoader = new ViatorLocationsLoader(getContext());
             // Subscribed before the first load. onDestroyView pairs this with
             // unSubscribeEventListener.

@@ -17,6 +17,7 @@ import com.ralbetor.runtime.RuntimeStateManager;
 import com.ralbetor.ui.activity.CountryListActivity;
 import com.ralbetor.ui.fragment.BaseToolbarFragment;
 import com.ralbetor.ui.widget.ViatorGuestInfoView;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.IntentWrapper;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class ViatorGuestsInfoFragment extends BaseToolbarFragment implements Via
     public void onChooseCountryClicked(int position) {
         Intent intent = new Intent(getActivity(), CountryListActivity.class);
         // request codes from 4000 on carry the guest position
-        getActivity().startActivityForResult(intent, position + 4000);
+        getActivity().startActivityForResult(intent, position + ExtraParams.SELECT_COUNTRY_GUEST_INFO);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.ralbetor.R;
 import com.ralbetor.api.entities.viator.ViatorOffer;
 import com.ralbetor.data.database.table.ViatorCategory;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.ViatorOffersLoader;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.ViatorOffersResult;
@@ -46,7 +47,7 @@ public class ViatorOffersListFragment extends Fragment implements LoaderManager.
         mLoader = new ViatorOffersLoader(getActivity(), mViatorCategory);
 
         // each page uses its own loader id, starting at 100
-        mLoader = (ViatorOffersLoader) getActivity().getSupportLoaderManager().initLoader(100 + mPosition, new Bundle(), this);
+        mLoader = (ViatorOffersLoader) getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_OFFERS + mPosition, new Bundle(), this);
 
         // Done after initLoader because onCreateLoader may have replaced mLoader. Subscribing now
         // targets the instance the manager runs.
@@ -75,7 +76,7 @@ public class ViatorOffersListFragment extends Fragment implements LoaderManager.
     @Override
     public Loader<BaseLoaderResult> onCreateLoader(int id, Bundle args) {
         // Answers only this page's id. Other pages' ids return null.
-        if (id == 100 + mPosition) {
+        if (id == LoaderParams.ID_VIATOR_OFFERS + mPosition) {
             mLoader = new ViatorOffersLoader(getActivity(), mViatorCategory);
             mLoader.forceLoad();
 

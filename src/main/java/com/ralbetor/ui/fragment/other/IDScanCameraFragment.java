@@ -36,6 +36,7 @@ import com.ralbetor.ui.dialog.DialogBuilder;
 import com.ralbetor.ui.dialog.DialogManager;
 import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.fragment.BaseToolbarFragment;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.IntentWrapper;
 import com.ralbetor.utils.Logger;
 import com.ralbetor.utils.bitmap.BitmapUtils;
@@ -373,7 +374,7 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
 
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
-                    5003);
+                    ExtraParams.PERMISSION_CAMERA_ID_SCAN);
 
             return false;
         }
@@ -386,7 +387,7 @@ public class IDScanCameraFragment extends BaseToolbarFragment implements View.On
 
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    5015);
+                    ExtraParams.PERMISSION_STORAGE_ID_SCAN);
 
             return false;
         }

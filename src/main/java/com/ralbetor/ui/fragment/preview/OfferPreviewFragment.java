@@ -21,6 +21,7 @@ import com.ralbetor.R;
 import com.ralbetor.config.Settings;
 import com.ralbetor.data.database.table.Offer;
 import com.ralbetor.data.loader.GetOfferLoader;
+import com.ralbetor.data.loader.LoaderParams;
 import com.ralbetor.data.loader.result.BaseLoaderResult;
 import com.ralbetor.data.loader.result.GetOfferResult;
 import com.ralbetor.ui.adapter.ImagesSlidePageAdapter;
@@ -86,7 +87,7 @@ public class OfferPreviewFragment extends BaseToolbarFragment implements View.On
         mItemHolder.googleMap.onCreate(savedInstanceState);
         // The id 5 must match the check in onCreateLoader. It lives in the activity's loader
         // manager, so another fragment in the same activity using 5 would share the loader.
-        getActivity().getSupportLoaderManager().restartLoader(5, new Bundle(), this);
+        getActivity().getSupportLoaderManager().restartLoader(LoaderParams.ID_GET_OFFER_LOADER, new Bundle(), this);
         return root;
     }
 
@@ -183,7 +184,7 @@ public class OfferPreviewFragment extends BaseToolbarFragment implements View.On
     public Loader<BaseLoaderResult> onCreateLoader(int id, Bundle args) {
         // Only id 5 is served. forceLoad starts the load right away, and any other id returns no
         // loader.
-        if (id == 5) {
+        if (id == LoaderParams.ID_GET_OFFER_LOADER) {
             mLoader = new GetOfferLoader(getActivity(), mOffer.getExtId());
             mLoader.forceLoad();
             return mLoader;

@@ -20,6 +20,7 @@ import com.ralbetor.ui.activity.CountryListActivity;
 import com.ralbetor.ui.dialog.DialogManager;
 import com.ralbetor.ui.dialog.ProgressDialogFragment;
 import com.ralbetor.ui.widget.ChooseCountryView;
+import com.ralbetor.utils.ExtraParams;
 import com.ralbetor.utils.GoogleAnalyticsHelper;
 import com.ralbetor.utils.KeyboardUtils;
 import com.ralbetor.utils.bus.BusEventParams;
@@ -87,7 +88,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Bu
         } else if (v == mItemHolder.selectCountry) {
             // LoginActivity hands the chosen country back through updateCountry.
             Intent intent = new Intent(getActivity(), CountryListActivity.class);
-            getActivity().startActivityForResult(intent, 1003);
+            getActivity().startActivityForResult(intent, ExtraParams.SELECT_COUNTRY_CODE);
         }
     }
 
