@@ -34,7 +34,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ViewHold
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// Rows read getArrayOfOption while getItemCount uses getOptions. Both must hold the same
 		// number of options.
-		Option option = (Option) mOffer.getArrayOfOption().get(position);
+		Option option = mOffer.getArrayOfOption().get(position);
 		holder.name.setText(option.getOptionName());
 		// A zero original price hides the struck-through price. INVISIBLE keeps its space, so the
 		// new price does not shift.

@@ -47,7 +47,7 @@ public class NotifyDialog extends Dialog {
         int width = displaymetrics.widthPixels;
         if (LOG) Logger.d(TAG, "init width=" + width);
         // The margin is 140 raw pixels, not dp, e.g. a 1080 px wide screen gives a 940 px dialog.
-        getWindow().setLayout(width - (int)(140), WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(width - 140, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // ItemHolder looks up its views in field initializers. It must be created after
         // setContentView, or both views are null.
