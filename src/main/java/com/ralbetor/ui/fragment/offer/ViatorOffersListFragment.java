@@ -44,13 +44,11 @@ public class ViatorOffersListFragment extends Fragment implements LoaderManager.
         mAdapter = new ViatorOffersAdapter(this);
         mItemHolder.recyclerView.setAdapter(mAdapter);
 
-        mLoader = new ViatorOffersLoader(getActivity(), mViatorCategory);
-
         // each page uses its own loader id, starting at 100
         mLoader = (ViatorOffersLoader) getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_OFFERS + mPosition, new Bundle(), this);
 
-        // Done after initLoader because onCreateLoader may have replaced mLoader. Subscribing now
-        // targets the instance the manager runs.
+        // Done after initLoader, which hands back the loader the manager runs, so subscribing
+        // targets that instance.
         mLoader.subscribeEventListener();
 
         return view;
