@@ -91,6 +91,23 @@ public class ToursTest {
     }
 
     @Test
+    public void aSearchTheServerRefusesEndsInTheEmptyState() throws Exception {
+        Activity deals = TourSteps.openDeals(server).get();
+        TourSteps.waitText(deals, "Food & Drink");
+        deals.findViewById(R.id.find).performClick();
+        final Activity find = TourSteps.next(deals).get();
+        // Nothing typed: the server answers that the query is missing.
+        ((EditText) find.findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find.findViewById(R.id.progress).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, find.findViewById(R.id.no_reviews).getVisibility());
+    }
+
+    @Test
     public void typeAndLocationChosenInTheFilterApplyToTheList() throws Exception {
         ActivityController<Activity> dealsController = TourSteps.openDeals(server);
         Activity deals = dealsController.get();

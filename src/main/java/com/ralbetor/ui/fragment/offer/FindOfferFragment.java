@@ -107,8 +107,8 @@ public class FindOfferFragment extends BaseToolbarFragment implements TextView.O
             // Updates before hideProgress, so the empty check sees the new item count.
             mAdapter.update(array);
             mAdapter.notifyDataSetChanged();
-            hideProgress();
         }
+        hideProgress();
     }
     
     @Override
