@@ -108,6 +108,22 @@ public class ToursTest {
     }
 
     @Test
+    public void locationSearchInTheFilterStillWorksAfterTheScreenTurns() throws Exception {
+        ActivityController<Activity> filterController = TourSteps.openFilter(TourSteps.openDeals(server));
+        filterController.recreate();
+        final Activity filter = filterController.get();
+        TourSteps.tap(filter, "Tours near me");
+        TourSteps.waitText(filter, "London [77]");
+        ((EditText) filter.findViewById(R.id.search_text)).setText("Par");
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !TestSupport.texts(filter.getWindow().getDecorView()).contains("London [77]");
+            }
+        });
+    }
+
+    @Test
     public void typeAndLocationChosenInTheFilterApplyToTheList() throws Exception {
         ActivityController<Activity> dealsController = TourSteps.openDeals(server);
         Activity deals = dealsController.get();

@@ -68,9 +68,10 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
 
         // loader 6: categories, loader 7: locations
         getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_CATEGORIES, new Bundle(), this);
-        // initLoader reuses an existing loader with the same id and then skips onCreateLoader. In
-        // that case mCategoryLoader and mLocationLoader stay null for this fragment instance.
-        getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_LOCATIONS, new Bundle(), this);
+        // initLoader reuses an existing loader with the same id and then skips onCreateLoader, so
+        // the location loader is kept from its answer and subscribed again here.
+        mLocationLoader = (ViatorLocationsLoader) getActivity().getSupportLoaderManager().initLoader(LoaderParams.ID_VIATOR_LOCATIONS, new Bundle(), this);
+        mLocationLoader.subscribeEventListener();
 
         mCategotyAdapter = new ViatorFilterCategoryAdapter(this);
         mViewHolder.recyclerViewTourTypes.setAdapter(mCategotyAdapter);
@@ -89,8 +90,7 @@ public class ViatorFilterFragment extends BaseToolbarFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Undoes the subscribeEventListener done in onCreateLoader. It is null-guarded because the
-        // field is set only when this fragment created the loader.
+        // Undoes the subscribeEventListener done in onCreateView and onCreateLoader.
         if (mLocationLoader != null) {
             mLocationLoader.unSubscribeEventListener();
         }
