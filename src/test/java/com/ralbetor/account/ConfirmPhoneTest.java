@@ -84,6 +84,8 @@ public class ConfirmPhoneTest {
         ActivityController<Activity> scan = AccountSteps.next(mConfirm);
         assertTrue(scan.get() instanceof IDScanActivity);
         assertEquals(1, scan.get().getIntent().getIntExtra("source", 0));
+        scan.recreate();
+        assertEquals("turning the scan screen opens nothing", null, TestSupport.peekScreen());
         assertTrue(scan.get().findViewById(R.id.skip1).isShown());
         scan.get().findViewById(R.id.skip1).performClick();
         assertTrue(scan.get().isFinishing());

@@ -123,8 +123,9 @@ public class IDScanActivity extends BaseFragmentActivity implements IDScanMenuFr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // When opened from login, closing this screen for any reason continues to HomeActivity.
-        if (mSource == SOURCE_LOGIN) {
+        // When opened from login, closing this screen for any reason other than a configuration
+        // change continues to HomeActivity.
+        if (mSource == SOURCE_LOGIN && !isChangingConfigurations()) {
             startActivity(new Intent(this, HomeActivity.class));
         }
     }
