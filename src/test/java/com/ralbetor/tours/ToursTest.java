@@ -325,6 +325,18 @@ public class ToursTest {
         assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(info.getBandIdsForRequest()));
     }
 
+    @Test
+    public void theBandsMaximumTypedIsKept() throws Exception {
+        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Food & Drink", "Food Tour"), "Standard");
+        selectDate.findViewById(R.id.continue_container).performClick();
+        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        // The food tour takes up to 8 adults.
+        TourSteps.tap(TourSteps.countPopup(selectCount, "Adult (18"), "More");
+        ((EditText) selectCount.findViewById(R.id.select_count_text)).setText("8");
+        TourSteps.tap(selectCount, "Adult (18");
+        assertEquals("8", ((EditText) selectCount.findViewById(R.id.select_count_text)).getText().toString());
+    }
+
     /** "Buy" on the order summary: the purchase the server recorded once the app says so. */
     private Store.Purchase buy(Activity summary) throws Exception {
         summary.findViewById(R.id.buy_container).performClick();

@@ -149,8 +149,8 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
 
     /**
      * Ends direct typing, keeps the count for the row and always reports it to the listener. A
-     * typed value at or above age.count is replaced by 0 with a toast, so with age.count 5, typing
-     * 5 reports 0.
+     * typed value above age.count is replaced by 0 with a toast, so with age.count 5, typing 6
+     * reports 0.
      */
     private void stopEditing(ViewHolder holder, ViatorAgeBandEntity age, ViatorOfferPriceEntity offerPrice) {
         holder.selectCount.setEnabled(false);
@@ -162,7 +162,7 @@ public class ViatorSelectCountAdapter extends RecyclerView.Adapter<ViatorSelectC
         } catch (Exception e) {
         }
 
-        if (count >= age.count) {
+        if (count > age.count) {
             Context context = holder.selectCount.getContext();
             Toast.makeText(context, context.getString(R.string.max_count_should_be_less, age.count), Toast.LENGTH_SHORT).show();
             holder.selectCount.setText(String.valueOf(0));
