@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.ralbetor.R;
 import com.ralbetor.TestSupport;
@@ -64,6 +67,21 @@ public class BuyDealTest {
         assertTrue(count.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next == null || !next.getComponent().getClassName().equals(ViatorTourGradesActivity.class.getName()));
+    }
+
+    @Test
+    public void typingAllThatAreLeftOfAnOptionIsKept() throws Exception {
+        Activity home = DealsSteps.home("anna.guest@example.com", "guest123");
+        Activity count = DealsSteps.bookNow(DealsSteps.openDeal(DealsSteps.openDeals(home), "Breakfast at Cafe Lumen"));
+        View row = ((RecyclerView) count.findViewById(R.id.recycler_view)).getChildAt(0);
+        row.findViewById(R.id.count_container).performClick();
+        TestSupport.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_count).performClick();
+        // 50 breakfasts for one are left.
+        ((EditText) row.findViewById(R.id.select_count_text)).setText("50");
+        row.findViewById(R.id.count_container).performClick();
+        TestSupport.settle(100);
+        assertEquals("$600.00", ((android.widget.TextView) count.findViewById(R.id.total_cost)).getText().toString());
     }
 
     @Test

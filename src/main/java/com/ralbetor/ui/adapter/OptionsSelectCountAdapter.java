@@ -160,8 +160,8 @@ public class OptionsSelectCountAdapter extends RecyclerView.Adapter<OptionsSelec
 
     /**
      * Disables the field and reports its count. Text that does not parse counts as 0. A count
-     * equal to or above the expire count is reset to 0 with a toast: with an expire count of 5,
-     * typing 5 gives 0 and typing 4 keeps 4.
+     * above the expire count is reset to 0 with a toast: with an expire count of 5, typing 6 gives
+     * 0 and typing 5 keeps 5.
      */
     private void stopEditing(ViewHolder holder, Option option) {
         holder.selectCount.setEnabled(false);
@@ -175,7 +175,7 @@ public class OptionsSelectCountAdapter extends RecyclerView.Adapter<OptionsSelec
 
         }
 
-        if (count >= option.getExpireCount()) {
+        if (count > option.getExpireCount()) {
             Context context = holder.selectCount.getContext();
             Toast.makeText(context, context.getString(R.string.max_count_should_be_less, option.getExpireCount()), Toast.LENGTH_SHORT).show();
             count = 0;
