@@ -146,6 +146,13 @@ final class TourSteps {
         return selectCount;
     }
 
+    /** The food tour's standard grade, then "continue" on the day the calendar opens on. */
+    static Activity foodTourTravellersToday(StandInServer server) throws Exception {
+        Activity selectDate = pickGrade(openTour(server, "Food & Drink", "Food Tour"), "Standard");
+        selectDate.findViewById(R.id.continue_container).performClick();
+        return nextWhenStarted(selectDate).get();
+    }
+
     /** Through grade, date and one adult to the booking questions. */
     static Activity toQuestions(StandInServer server, String tab, String title, String grade, LocalDate day) throws Exception {
         Activity selectCount = toTravellers(server, tab, title, grade, day);

@@ -292,9 +292,7 @@ public class ToursTest {
 
     @Test
     public void twoAdultsTypedAndAChildBookedOnTheDayTheCalendarOpensOn() throws Exception {
-        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Food & Drink", "Food Tour"), "Standard");
-        selectDate.findViewById(R.id.continue_container).performClick();
-        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        Activity selectCount = TourSteps.foodTourTravellersToday(server);
         TourSteps.oneTraveller(selectCount, "Adult (18");
         TourSteps.tap(TourSteps.countPopup(selectCount, "Adult (18"), "More");
         ((EditText) selectCount.findViewById(R.id.select_count_text)).setText("2");
@@ -314,9 +312,7 @@ public class ToursTest {
 
     @Test
     public void aCountTypedForOneBandIsKeptWhenAnotherBandIsTapped() throws Exception {
-        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Food & Drink", "Food Tour"), "Standard");
-        selectDate.findViewById(R.id.continue_container).performClick();
-        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        Activity selectCount = TourSteps.foodTourTravellersToday(server);
         TourSteps.tap(TourSteps.countPopup(selectCount, "Adult (18"), "More");
         ((EditText) selectCount.findViewById(R.id.select_count_text)).setText("2");
         TourSteps.oneTraveller(selectCount, "Child (8");
@@ -327,9 +323,7 @@ public class ToursTest {
 
     @Test
     public void theBandsMaximumTypedIsKept() throws Exception {
-        Activity selectDate = TourSteps.pickGrade(TourSteps.openTour(server, "Food & Drink", "Food Tour"), "Standard");
-        selectDate.findViewById(R.id.continue_container).performClick();
-        Activity selectCount = TourSteps.nextWhenStarted(selectDate).get();
+        Activity selectCount = TourSteps.foodTourTravellersToday(server);
         // The food tour takes up to 8 adults.
         TourSteps.tap(TourSteps.countPopup(selectCount, "Adult (18"), "More");
         ((EditText) selectCount.findViewById(R.id.select_count_text)).setText("8");
